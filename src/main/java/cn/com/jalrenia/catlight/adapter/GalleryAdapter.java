@@ -1,0 +1,178 @@
+package cn.com.jalrenia.catlight.adapter;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import cn.com.jalrenia.catlight.R;
+import cn.com.jalrenia.catlight.util.T;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Adapter over image file paths. Tapping a thumbnail opens a full-screen dialog with share and
+ * delete for that image.
+ */
+public class GalleryAdapter extends BaseAdapter {
+
+    ArrayList<String> imagegallary = new ArrayList<>();
+    private Activity activity;
+    /**
+     * Index shown in the dialog. The tap sets it before the dialog opens, and share and delete
+     * both use it.
+     */
+    private int selectedPos = 0;
+    SparseBooleanArray mSparseBooleanArray;
+    private class ViewHolder {
+        ImageView imgIcon;
+
+        public ViewHolder(View view) {
+            imgIcon = (ImageView) view.findViewById(R.id.imgIcon);
+        }
+    }
+
+    public GalleryAdapter(Activity activity, ArrayList<String> arrayList) {
+        this.activity = activity;
+        // The caller's list is kept by reference, so deletions made here change it too.
+        this.imagegallary = arrayList;
+        mSparseBooleanArray = new SparseBooleanArray(this.imagegallary.size());
+    }
+
+    private void openDialogFullScreen() {
+        final Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        dialog.setContentView(R.layout.gallery_fullscreen_image);
+        dialog.getWindow().setLayout(T.getScreenWidth(activity), T.getScreenHeight(activity));
+        dialog.setCanceledOnTouchOutside(true);
+        LinearLayout imgDelete = dialog.findViewById(R.id.imgDelete);
+        LinearLayout imgShare = dialog.findViewById(R.id.imgShare);
+        ((ImageView) dialog.findViewById(R.id.imgDisplay)).setImageURI(Uri.parse(imagegallary.get(selectedPos)));
+        imgShare.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // An empty package skips setPackage, so the chooser lists every matching app.
+                shareFile(new File((String) imagegallary.get(selectedPos)).getAbsolutePath(), (Context) activity, "");
+                dialog.dismiss();
+            }
+        });
+        imgDelete.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                File file = new File(imagegallary.get(selectedPos));
+                if (file.exists()) {
+                    file.delete();
+                }
+                // The path is removed from the list whether or not the file existed, keeping the
+                // list in step with the disk.
+                imagegallary.remove(selectedPos);
+                // Asks the media scanner to rescan the path, so the deleted file drops out of the
+                // system gallery.
+                activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(file + ""))));
+                notifyDataSetChanged();
+                if (imagegallary.size() == 0) {
+                    Toast.makeText(activity, R.string.no_pic, Toast.LENGTH_SHORT).show();
+                }
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    public int getCount() {
+        return imagegallary.size();
+    }
+
+    /**
+     * Returns the boxed position, not the path.
+     */
+    public Object getItem(int i) {
+        return Integer.valueOf(i);
+    }
+
+    public long getItemId(int i) {
+        return (long) i;
+    }
+
+    public View getView(final int i, View view, ViewGroup viewGroup) {
+        ViewHolder viewHolder;
+        LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // Reuses the recycled row and keeps its holder in the tag.
+        if (view == null) {
+            view = layoutInflater.inflate(R.layout.gallery_item, viewGroup, false);
+            viewHolder = new ViewHolder(view);
+            view.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) view.getTag();
+        }
+
+        // The listener is replaced on every bind, so i always matches the row now shown.
+        viewHolder.imgIcon.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                selectedPos = i;
+                openDialogFullScreen();
+            }
+        });
+        ((RequestBuilder) Glide.with(activity).load(imagegallary.get(i)).skipMemoryCache(true))
+                .into(viewHolder.imgIcon);
+        System.gc();
+        return view;
+    }
+
+    /**
+     * str is the file path. str2 is a target package, or "" to let the user pick any app.
+     */
+    public static void shareFile(String str, Context context, String str2) {
+        File file = new File(str);
+        // Existence is only logged. Sharing goes ahead either way.
+        if (file.exists()) {
+            Log.e("file-->>", "is exist");
+        } else {
+            Log.e("file-->>", "no file");
+        }
+        try {
+            Intent intent = new Intent();
+            intent.setAction("android.intent.action.SEND");
+            if (!str2.equalsIgnoreCase("")) {
+                intent.setPackage(str2);
+            }
+            StringBuilder sb = new StringBuilder();
+            sb.append(context.getResources().getString(R.string.share));
+            sb.append(" \n");
+            sb.append(context.getResources().getString(R.string.app_name));
+            sb.append(". ");
+            sb.append(context.getResources().getString(R.string.app_name));
+            sb.append(" https://play.google.com/store/apps/details?id=");
+            sb.append(context.getPackageName());
+            intent.putExtra("android.intent.extra.TEXT", sb.toString());
+            // The authority is packageName + ".provider". It must match a declared FileProvider
+            // whose paths cover the file, else getUriForFile throws and the catch below runs.
+            intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file));
+            intent.setType("image/*");
+            // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app read the
+            // content URI.
+            intent.addFlags(1);
+            context.startActivity(Intent.createChooser(intent, "Share Wishes..."));
+        } catch (Exception unused) {
+            Toast.makeText(context, "App is not install", Toast.LENGTH_LONG).show();
+        }
+    }
+
+}
