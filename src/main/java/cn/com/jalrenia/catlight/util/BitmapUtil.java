@@ -1,0 +1,81 @@
+package cn.com.jalrenia.catlight.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Environment;
+import android.util.Log;
+
+import cn.com.jalrenia.catlight.R;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+/**
+ * Saves pictures and videos into the gallery folder DCIM/<app name>, the folder the Gallery
+ * screen lists, and reads the app's temporary image.
+ */
+public class BitmapUtil {
+
+    /** The app's temporary image, kept in its own files folder. */
+    private static final String TEMP_IMAGE = "temp_image.jpg";
+
+    private static File galleryFile(Context context, String fileName) {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                context.getString(R.string.app_name));
+        dir.mkdirs();
+        return new File(dir, fileName);
+    }
+
+    /** Copies src into the gallery folder and tells the media scanner; null when it fails. */
+    private static Uri copyToGallery(Context context, File src, String fileName) {
+        File dest = galleryFile(context, fileName);
+        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dest)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            Log.i("TAG1", "save to gallery failed: " + e);
+            return null;
+        }
+        MediaScannerConnection.scanFile(context, new String[]{dest.getAbsolutePath()}, null, null);
+        return Uri.fromFile(dest);
+    }
+
+    public static Uri saveImageFileToGallery(Context context, File file, String name) {
+        return copyToGallery(context, file, name + ".jpg");
+    }
+
+    public static Uri saveVideoFileToGallery(Context context, File file, String name) {
+        return copyToGallery(context, file, name + ".mp4");
+    }
+
+    public static Uri saveBitmapToGallery(Context context, Bitmap bitmap) {
+        String name = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS", Locale.CHINA).format(System.currentTimeMillis());
+        File dest = galleryFile(context, name + ".jpg");
+        try (OutputStream out = new FileOutputStream(dest)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        } catch (IOException e) {
+            Log.i("TAG1", "save to gallery failed: " + e);
+            return null;
+        }
+        MediaScannerConnection.scanFile(context, new String[]{dest.getAbsolutePath()}, null, null);
+        return Uri.fromFile(dest);
+    }
+
+    /** The temporary image, or null when there is none. */
+    public static Bitmap readTempImage(Context context) {
+        File file = new File(context.getExternalFilesDir(null), TEMP_IMAGE);
+        return file.exists() ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
+    }
+}

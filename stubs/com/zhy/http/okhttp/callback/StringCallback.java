@@ -1,0 +1,13 @@
+/*
+ * Stand-in for okhttputils (com.zhy.http.okhttp), which no registry serves: the callback that
+ * receives a response body as text, or the failure.
+ */
+package com.zhy.http.okhttp.callback;
+
+import okhttp3.Call;
+
+public abstract class StringCallback {
+    public abstract void onError(Call call, Exception e, int id);
+
+    public abstract void onResponse(String response, int id);
+}
