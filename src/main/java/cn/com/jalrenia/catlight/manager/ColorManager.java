@@ -219,14 +219,14 @@ public class ColorManager {
         });
         Home.dialog_setting_color_fav_rcv.setAdapter(colorFavAdapter);
         // Swipe left steps to the next favourite and swipe right to the previous one; both wrap
-        // around. A result of -1 means the saved list is empty.
+        // around. A result of -1 means the saved list is empty, unless it is white (#FFFFFFFF).
         Home.screens_color.setOnTouchListener(new OnSwipeTouchListener(self) {
             //向左滑右移动收藏夹，向右滑左移动收藏夹
             @Override
             public void onSwipeLeft() {
                 super.onSwipeLeft();
                 int preColor = getNextColorFav(self);
-                if (preColor == -1) {
+                if (preColor == -1 && SPUtil.getColorFavList(self).isEmpty()) {
                     Toast.makeText(self, R.string.tip_color_fav_null, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -237,7 +237,7 @@ public class ColorManager {
             public void onSwipeRight() {
                 super.onSwipeRight();
                 int preColor = getPreviousColorFav(self);
-                if (preColor == -1) {
+                if (preColor == -1 && SPUtil.getColorFavList(self).isEmpty()) {
                     Toast.makeText(self, R.string.tip_color_fav_null, Toast.LENGTH_SHORT).show();
                     return;
                 }
