@@ -57,7 +57,7 @@ class Handler(BaseHTTPRequestHandler):
             if order is None:
                 self.answer(200, xml_answer(dict(common, result_code='FAIL', err_code='ORDERNOTEXIST')), 'text/xml')
             else:
-                self.answer(200, xml_answer(dict(common, result_code='SUCCESS', out_trade_no=request['out_trade_no'],
+                self.answer(200, xml_answer(dict(common, result_code='SUCCESS', out_trade_no=request.get('out_trade_no', ''),
                                                  trade_state='NOTPAY', total_fee=order['total_fee'])), 'text/xml')
         else:
             self.answer(404, xml_answer({'return_code': 'FAIL', 'return_msg': 'not found'}), 'text/xml')

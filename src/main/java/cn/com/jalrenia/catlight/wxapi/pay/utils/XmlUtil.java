@@ -1,6 +1,8 @@
 package cn.com.jalrenia.catlight.wxapi.pay.utils;
 
 import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.io.xml.DomDriver;
+import com.thoughtworks.xstream.io.xml.XmlFriendlyNameCoder;
 
 /**
  * Reads WeChat Pay's XML answers into the beans.
@@ -16,8 +18,9 @@ public class XmlUtil {
         return xStream.fromXML(xml);
     }
 
+    /** Writes bean as WeChat Pay's XML, its field names as they are (XStream doubles "_"). */
     public static String javaBeanToXml(Object bean) {
-        XStream xStream = new XStream();
+        XStream xStream = new XStream(new DomDriver("UTF-8", new XmlFriendlyNameCoder("-_", "_")));
         xStream.processAnnotations(bean.getClass());
         return xStream.toXML(bean);
     }
