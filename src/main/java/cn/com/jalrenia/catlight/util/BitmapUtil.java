@@ -3,10 +3,12 @@ package cn.com.jalrenia.catlight.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
+import android.util.Rational;
 
 import cn.com.jalrenia.catlight.R;
 
@@ -71,6 +73,32 @@ public class BitmapUtil {
         }
         MediaScannerConnection.scanFile(context, new String[]{dest.getAbsolutePath()}, null, null);
         return Uri.fromFile(dest);
+    }
+
+    /** The bitmap turned clockwise by degrees (negative: anticlockwise). */
+    public static Bitmap rotateBitmap(Bitmap bitmap, int degrees) {
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    /** The bitmap mirrored left to right, as the front lens's preview shows it. */
+    public static Bitmap flipBitmap(Bitmap bitmap) {
+        Matrix matrix = new Matrix();
+        matrix.postScale(-1, 1);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    /** The middle part of the bitmap with the given width:height, as wide or as high as it. */
+    public static Bitmap cropBitmapToAspectRatio(Bitmap bitmap, Rational ratio) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        if ((long) width * ratio.getDenominator() > (long) height * ratio.getNumerator()) {
+            width = (int) ((long) height * ratio.getNumerator() / ratio.getDenominator());
+        } else {
+            height = (int) ((long) width * ratio.getDenominator() / ratio.getNumerator());
+        }
+        return Bitmap.createBitmap(bitmap, (bitmap.getWidth() - width) / 2, (bitmap.getHeight() - height) / 2, width, height);
     }
 
     /** The temporary image, or null when there is none. */

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -145,6 +146,23 @@ public class PermissionUtils {
         }
         Log.i("TAG1","Android 6.0以上，11以下，当前已有权限");
         return true;
+    }
+
+    //请求状态码
+    public static final int REQUEST_WRITE_EXTERNAL_STORAGE = 6;
+
+    /**
+     * True when the app may write its pictures: always from Android 10, where an app writes its
+     * own media without a grant; before that only with WRITE_EXTERNAL_STORAGE. Otherwise it asks
+     * for it and returns false; the result comes back under REQUEST_WRITE_EXTERNAL_STORAGE (6).
+     */
+    public static boolean checkStoragePermission(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                || ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            return true;
+        }
+        ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_EXTERNAL_STORAGE);
+        return false;
     }
 
 }
