@@ -283,6 +283,36 @@ public class CameraTest {
     }
 
     @Test
+    public void forcePayAllowsFiveShotsOfAnyKind() {
+        Home home = start();
+        T.putSP(home, "IS_FORCE_PAY", "is_force_pay", "true");
+        for (int shot = 1; shot <= 5; shot++) {
+            click(Home.tools_camera);
+            int taken = shot;
+            await(() -> gallery(home).length == taken && Home.tools_camera.isEnabled());
+        }
+        click(Home.tools_camera);
+        assertEquals(home.getString(R.string.try_over_toast_takepic), ShadowToast.getTextOfLatestToast());
+        assertEquals(5, gallery(home).length);
+    }
+
+    @Test
+    public void filteredVideosAreThreeOnTrial() {
+        Home home = start();
+        SPUtil.setFilterName(home, "COOL");
+        Home.cur_camera_picker = 1;
+        for (int video = 1; video <= 3; video++) {
+            click(Home.tools_camera);
+            assertTrue(home.isRecording);
+            click(Home.tools_camera);
+            await(() -> Home.tools_camera.isEnabled());
+        }
+        click(Home.tools_camera);
+        assertFalse(home.isRecording);
+        assertEquals(home.getString(R.string.try_over_toast_takevideo), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void videoRecordsUntilTheSecondTapWithItsTimerOnTheTip() {
         Home home = start();
         Home.tools_camera_picker.setSelectedItem(1);
