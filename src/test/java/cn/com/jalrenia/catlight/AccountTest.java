@@ -1,14 +1,11 @@
 package cn.com.jalrenia.catlight;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,11 +23,8 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import java.time.Duration;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,14 +81,6 @@ public class AccountTest {
         return ParseQuery.getQuery(Constant.PARSE_SERVER_DB).get(account.getObjectId());
     }
 
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            LockSupport.parkNanos(50_000_000L);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private AccountCenter open() {
         controller = Robolectric.buildActivity(AccountCenter.class).setup();
         return controller.get();
@@ -144,14 +130,14 @@ public class AccountTest {
 
         open();
         // WeChat's sign-in API is not reachable here.
-        await(() -> "微信用户信息返回错误".equals(toast()));
+        Host.await(() -> "微信用户信息返回错误".equals(toast()));
     }
 
     @Test
     public void loggedInShowsTheAccountByItsLevel() throws Exception {
         login(account(1, T.dateAdd(new Date(), 30, TimeUnit.DAYS), 0));
         AccountCenter center = open();
-        await(() -> text(center, R.id.account_info_detail_vip).equals("等级：高级"));
+        Host.await(() -> text(center, R.id.account_info_detail_vip).equals("等级：高级"));
         assertEquals("小猫", text(center, R.id.account_info_detail_nickname));
         assertTrue(text(center, R.id.account_info_detail_expire).startsWith("到期日期：20"));
         assertEquals("true", T.getSP(app, "IS_VIP", "is_vip", ""));
@@ -168,7 +154,7 @@ public class AccountTest {
         for (Object[] c : cases) {
             login(account((Integer) c[0], (Date) c[1], 0));
             AccountCenter center = open();
-            await(() -> text(center, R.id.account_info_detail_vip).equals(c[2]));
+            Host.await(() -> text(center, R.id.account_info_detail_vip).equals(c[2]));
             assertEquals(c[3], text(center, R.id.account_info_detail_expire));
             assertEquals(c[4], T.getSP(app, "IS_VIP", "is_vip", ""));
             close();
@@ -179,7 +165,7 @@ public class AccountTest {
     public void aDisabledAccountIsLoggedOut() throws Exception {
         login(account(2, new Date(), 1));
         AccountCenter center = open();
-        await(() -> T.getSP(app, "ACCOUNT_ID", "account_id", "x").isEmpty());
+        Host.await(() -> T.getSP(app, "ACCOUNT_ID", "account_id", "x").isEmpty());
         assertEquals("退出登陆成功", toast());
         assertEquals(View.VISIBLE, center.findViewById(R.id.account_info_login_ll).getVisibility());
     }
@@ -190,7 +176,7 @@ public class AccountTest {
         T.putSP(app, "ACCOUNT_ID", "account_id", account.getObjectId());
         Home home = Robolectric.buildActivity(Home.class).setup().get();
         TextView badge = home.findViewById(R.id.main_account_vip);
-        await(() -> badge.getText().toString().equals(home.getString(R.string.account_vip_2)));
+        Host.await(() -> badge.getText().toString().equals(home.getString(R.string.account_vip_2)));
         assertEquals("true", T.getSP(app, "IS_VIP", "is_vip", ""));
     }
 
@@ -199,16 +185,16 @@ public class AccountTest {
         ParseObject account = account(0, new Date(), 0);
         login(account);
         AccountCenter center = open();
-        await(() -> !T.getSP(app, "PID", "pid", "").isEmpty() && text(center, R.id.account_info_detail_vip).equals("等级：普通"));
+        Host.await(() -> !T.getSP(app, "PID", "pid", "").isEmpty() && text(center, R.id.account_info_detail_vip).equals("等级：普通"));
 
         center.findViewById(R.id.account_vip_money_2_rl).performClick();
         center.findViewById(R.id.account_vip_pay_rl).performClick();
-        await(() -> !T.getSP(app, Constant.WX_PAY_PARTNER_ORDER_ID, "wx_pay_partner_order_id", "").isEmpty());
+        Host.await(() -> !T.getSP(app, Constant.WX_PAY_PARTNER_ORDER_ID, "wx_pay_partner_order_id", "").isEmpty());
         assertTrue(T.getSP(app, Constant.WX_PAY_PARTNER_ORDER_ID, "wx_pay_partner_order_id", "").startsWith("CATLIGHT-"));
 
         // Refreshing asks the pay server, which keeps every order unpaid.
         center.findViewById(R.id.account_info_detail_vip_ll).performClick();
-        await(() -> "用户信息已刷新。\n如有会员问题，联系下方客服处理。".equals(toast()));
+        Host.await(() -> "用户信息已刷新。\n如有会员问题，联系下方客服处理。".equals(toast()));
         assertEquals(0, onServer(account).getInt("vip"));
 
         // WeChat Pay reports the yearly order paid, and the user comes back to the account centre.
@@ -219,7 +205,7 @@ public class AccountTest {
         Robolectric.buildActivity(WXPayEntryActivity.class, fromWeChat(WXPayEntryActivity.class, paid)).setup();
         assertEquals("wx-prepay", T.getSP(app, Constant.WX_TEMP_PREPAY_ID, "wx_temp_prepay_id", ""));
         controller.resume();
-        await(() -> text(center, R.id.account_info_detail_vip).equals("等级：高级"));
+        Host.await(() -> text(center, R.id.account_info_detail_vip).equals("等级：高级"));
         ParseObject raised = onServer(account);
         assertEquals(1, raised.getInt("vip"));
         long days = T.dateDiff(new Date(), raised.getDate("expireAt"), java.util.Calendar.SECOND) / 86400;
@@ -237,7 +223,7 @@ public class AccountTest {
         for (Object[] c : cases) {
             login(account((Integer) c[0], (Date) c[1], 0));
             AccountCenter center = open();
-            await(() -> center.findViewById(R.id.account_info_detail_ll).getVisibility() == View.VISIBLE
+            Host.await(() -> center.findViewById(R.id.account_info_detail_ll).getVisibility() == View.VISIBLE
                     && !text(center, R.id.account_info_detail_vip).isEmpty());
             center.findViewById((Integer) c[2] == 1 ? R.id.account_vip_money_1_rl : R.id.account_vip_money_2_rl).performClick();
             center.findViewById(R.id.account_vip_pay_rl).performClick();
@@ -252,7 +238,7 @@ public class AccountTest {
         ParseObject account = account(2, new Date(), 0);
         login(account);
         AccountCenter center = open();
-        await(() -> text(center, R.id.account_info_detail_vip).equals("等级：永久"));
+        Host.await(() -> text(center, R.id.account_info_detail_vip).equals("等级：永久"));
 
         center.findViewById(R.id.account_contactus_ll).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
@@ -260,7 +246,7 @@ public class AccountTest {
         assertEquals("当前微信版本不支持在线客服", toast());
 
         center.delAccount();
-        await(() -> "账号已注销".equals(toast()));
+        Host.await(() -> "账号已注销".equals(toast()));
         assertEquals(-1, onServer(account).getInt("vip"));
         assertEquals("", T.getSP(app, "ACCOUNT_ID", "account_id", "x"));
         assertEquals(View.VISIBLE, center.findViewById(R.id.account_info_login_ll).getVisibility());

@@ -49,7 +49,7 @@ public class AppStart {
                 splashIntent()).setup().get();
         Dialog consent = ShadowDialog.getLatestDialog();
         shot(consent.getWindow().getDecorView(), "1-consent");
-        SplashActivityTest.button(consent.getWindow().getDecorView(), splash.getString(R.string.agree)).performClick();
+        Host.button(consent.getWindow().getDecorView(), splash.getString(R.string.agree)).performClick();
         shot(splash.getWindow().getDecorView(), "2-splash");
 
         Intent home = SplashActivityTest.awaitNextActivity((SplashActivity) splash);

@@ -2,7 +2,6 @@ package cn.com.jalrenia.catlight;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +31,6 @@ import com.ixnono.magicfilter.filter.helper.MagicFilterType;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.concurrent.locks.LockSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,18 +81,16 @@ public class CameraTest {
     /** Starts Home and lets its card's surface come up, as the device's would. */
     private Home start() {
         controller = Robolectric.buildActivity(Home.class).setup().windowFocusChanged(true);
-        for (int i = 0; i < 50 && T.getSP(app, "PID", "pid", "").isEmpty(); i++) {
-            LockSupport.parkNanos(100_000_000L);
-        }
+        Host.await(() -> !T.getSP(app, "PID", "pid", "").isEmpty());
         Home.tools_dcv_camera_view.getSurfaceTextureListener()
                 .onSurfaceTextureAvailable(new SurfaceTexture(0), 360, 480);
-        HomeTest.idle();
+        Host.idle();
         return controller.get();
     }
 
     private static void click(View view) {
         view.performClick();
-        HomeTest.idle();
+        Host.idle();
     }
 
     private static File galleryDir(Home home) {
@@ -104,15 +100,6 @@ public class CameraTest {
     private static File[] gallery(Home home) {
         File[] files = galleryDir(home).listFiles();
         return files == null ? new File[0] : files;
-    }
-
-    /** Runs the main looper, with real time for the save and Glide threads, until done holds. */
-    private static void await(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            LockSupport.parkNanos(50_000_000L);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @Test
@@ -174,7 +161,7 @@ public class CameraTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals("2" + home.getString(R.string.second), Home.tools_camera_tip_tv.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-        await(() -> gallery(home).length == 1);
+        Host.await(() -> gallery(home).length == 1);
 
         click(Home.tools_delay_ll);
         click(Home.tools_delay_ll);
@@ -198,7 +185,7 @@ public class CameraTest {
 
         click(Home.tools_camera);
 
-        await(() -> Home.tools_gallery_civ.getDrawable() != null);
+        Host.await(() -> Home.tools_gallery_civ.getDrawable() != null);
         File[] saved = gallery(home);
         assertEquals(1, saved.length);
         Bitmap photo = BitmapFactory.decodeFile(saved[0].getPath());
@@ -215,11 +202,11 @@ public class CameraTest {
         // The front lens, turned 270 degrees and mirrored: the red quarter ends at the bottom right.
         click(Home.tools_camera_switch_ll);
         assertEquals(home.getString(R.string.tip_camera_switch_self), ShadowToast.getTextOfLatestToast());
-        await(() -> Home.tools_camera.isEnabled());
+        Host.await(() -> Home.tools_camera.isEnabled());
         click(Home.tools_camera);
-        await(() -> gallery(home).length == 2);
+        Host.await(() -> gallery(home).length == 2);
         File newest = gallery(home)[0].getName().compareTo(gallery(home)[1].getName()) > 0 ? gallery(home)[0] : gallery(home)[1];
-        await(() -> newest.length() > 0 && BitmapFactory.decodeFile(newest.getPath()) != null);
+        Host.await(() -> newest.length() > 0 && BitmapFactory.decodeFile(newest.getPath()) != null);
         Bitmap front = BitmapFactory.decodeFile(newest.getPath());
         assertTrue(red(front, w - 3, h - 3));
         assertFalse(red(front, 3, h - 3));
@@ -259,8 +246,8 @@ public class CameraTest {
 
         click(Home.tools_camera);
 
-        await(() -> gallery(home).length == 3);
-        await(() -> Home.tools_camera.isEnabled());
+        Host.await(() -> gallery(home).length == 3);
+        Host.await(() -> Home.tools_camera.isEnabled());
         assertEquals(1, Home.cur_liangpai_time);
     }
 
@@ -270,11 +257,11 @@ public class CameraTest {
         SPUtil.setFilterName(home, "HUDSON");
         for (int shot = 1; shot <= 3; shot++) {
             click(Home.tools_camera);
-            await(() -> Home.tools_camera.isEnabled() && ShadowDialog.getLatestDialog() != null);
+            Host.await(() -> Home.tools_camera.isEnabled() && ShadowDialog.getLatestDialog() != null);
             Dialog preview = ShadowDialog.getLatestDialog();
             assertTrue(preview.findViewById(R.id.image_detail_rl) instanceof PageCurlView);
             preview.dismiss();
-            HomeTest.idle();
+            Host.idle();
         }
         click(Home.tools_camera);
         assertEquals(home.getString(R.string.try_over_toast_takephoto), ShadowToast.getTextOfLatestToast());
@@ -289,7 +276,7 @@ public class CameraTest {
         for (int shot = 1; shot <= 5; shot++) {
             click(Home.tools_camera);
             int taken = shot;
-            await(() -> gallery(home).length == taken && Home.tools_camera.isEnabled());
+            Host.await(() -> gallery(home).length == taken && Home.tools_camera.isEnabled());
         }
         click(Home.tools_camera);
         assertEquals(home.getString(R.string.try_over_toast_takepic), ShadowToast.getTextOfLatestToast());
@@ -305,7 +292,7 @@ public class CameraTest {
             click(Home.tools_camera);
             assertTrue(home.isRecording);
             click(Home.tools_camera);
-            await(() -> Home.tools_camera.isEnabled());
+            Host.await(() -> Home.tools_camera.isEnabled());
         }
         click(Home.tools_camera);
         assertFalse(home.isRecording);
@@ -321,7 +308,7 @@ public class CameraTest {
         click(Home.tools_camera);
         assertTrue(home.isRecording);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        await(() -> Home.tools_camera_tip_tv.getText().toString().startsWith("00:0"));
+        Host.await(() -> Home.tools_camera_tip_tv.getText().toString().startsWith("00:0"));
 
         click(Home.tools_camera);
         assertFalse(home.isRecording);

@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
-import android.os.Looper;
 import android.util.Rational;
 import android.view.View;
 import android.widget.Button;
@@ -27,9 +26,6 @@ import cn.com.jalrenia.catlight.util.BitmapUtil;
 import cn.com.jalrenia.catlight.util.SPUtil;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,17 +63,9 @@ public class CameraXScreensTest {
         return files == null ? new File[0] : files;
     }
 
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            LockSupport.parkNanos(50_000_000L);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static void click(View view) {
         view.performClick();
-        HomeTest.idle();
+        Host.idle();
     }
 
     private static Preview preview(android.app.Activity screen, int id) {
@@ -93,19 +81,19 @@ public class CameraXScreensTest {
     @Test
     public void homeXTakesUprightPhotosAtItsRatioAndRebindsOnRatioAndLensChanges() {
         HomeX home = Robolectric.buildActivity(HomeX.class).setup().get();
-        HomeTest.idle();
+        Host.idle();
         Preview preview = preview(home, R.id.tools_dcv_pv);
         assertEquals(CameraSelector.LENS_FACING_FRONT, preview.getBoundSelector().getLensFacing());
         assertEquals(AspectRatio.RATIO_4_3, preview.getTargetAspectRatio());
         assertEquals(View.VISIBLE, home.findViewById(R.id.tools_ratio_ll).getVisibility());
 
         click(home.findViewById(R.id.tools_camera));
-        await(() -> gallery().length == 1 && home.findViewById(R.id.tools_camera).isEnabled());
+        Host.await(() -> gallery().length == 1 && home.findViewById(R.id.tools_camera).isEnabled());
         Bitmap photo = newest(gallery());
         assertEquals(3 * photo.getHeight(), 4 * photo.getWidth());
         // The stand-in camera's originals in DCIM/Camera are removed once processed.
         assertTrue(mediaStore.files.values().stream().noneMatch(File::exists));
-        await(() -> ((android.widget.ImageView) home.findViewById(R.id.tools_gallery_civ)).getDrawable() != null);
+        Host.await(() -> ((android.widget.ImageView) home.findViewById(R.id.tools_gallery_civ)).getDrawable() != null);
 
         click(home.findViewById(R.id.tools_ratio_ll)); // 16:9
         assertEquals(AspectRatio.RATIO_16_9, preview(home, R.id.tools_dcv_pv).getTargetAspectRatio());
@@ -118,7 +106,7 @@ public class CameraXScreensTest {
         assertFalse(preview.getBoundSelector() != null);
 
         click(home.findViewById(R.id.tools_camera));
-        await(() -> gallery().length == 2 && home.findViewById(R.id.tools_camera).isEnabled());
+        Host.await(() -> gallery().length == 2 && home.findViewById(R.id.tools_camera).isEnabled());
         Bitmap square = newest(gallery());
         assertEquals(square.getWidth(), square.getHeight());
     }
@@ -126,15 +114,15 @@ public class CameraXScreensTest {
     @Test
     public void homeXRecordsWithTheTimerOnTheTipUntilTheSecondTap() {
         HomeX home = Robolectric.buildActivity(HomeX.class).setup().get();
-        HomeTest.idle();
+        Host.idle();
         HomeX.cur_camera_picker = 1;
         TextView tip = home.findViewById(R.id.tools_camera_tip_tv);
 
         click(home.findViewById(R.id.tools_camera));
-        await(() -> tip.getText().toString().equals("00:01"));
+        Host.await(() -> tip.getText().toString().equals("00:01"));
 
         click(home.findViewById(R.id.tools_camera));
-        await(() -> tip.getText().toString().equals(home.getString(R.string.take_pic_finish)));
+        Host.await(() -> tip.getText().toString().equals(home.getString(R.string.take_pic_finish)));
         assertEquals(1, mediaStore.files.size());
         assertTrue(mediaStore.files.get(1L).getName().endsWith(".mp4"));
     }
@@ -142,17 +130,17 @@ public class CameraXScreensTest {
     @Test
     public void testScreenTakesPhotosRecordsAndRebindsOnRatioAndLens() {
         cn.com.jalrenia.catlight.Test screen = Robolectric.buildActivity(cn.com.jalrenia.catlight.Test.class).setup().get();
-        HomeTest.idle();
+        Host.idle();
         assertEquals(CameraSelector.LENS_FACING_FRONT, preview(screen, R.id.previewView).getBoundSelector().getLensFacing());
 
         ((Spinner) screen.findViewById(R.id.aspectRatioSpinner)).setSelection(1);
-        HomeTest.idle();
+        Host.idle();
         assertEquals(AspectRatio.RATIO_4_3, preview(screen, R.id.previewView).getTargetAspectRatio());
         click(screen.findViewById(R.id.switchCameraButton));
         assertEquals(CameraSelector.LENS_FACING_BACK, preview(screen, R.id.previewView).getBoundSelector().getLensFacing());
 
         click(screen.findViewById(R.id.captureButton));
-        await(() -> gallery().length == 1);
+        Host.await(() -> gallery().length == 1);
         Bitmap photo = newest(gallery());
         assertEquals(3 * photo.getHeight(), 4 * photo.getWidth());
 
@@ -161,7 +149,7 @@ public class CameraXScreensTest {
         click(record);
         assertEquals("停止录像", record.getText().toString());
         assertEquals(View.VISIBLE, timer.getVisibility());
-        await(() -> timer.getText().toString().equals("00:01"));
+        Host.await(() -> timer.getText().toString().equals("00:01"));
         click(record);
         assertEquals("录像", record.getText().toString());
         assertEquals("视频已保存", ShadowToast.getTextOfLatestToast());

@@ -15,7 +15,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -33,7 +32,6 @@ import cn.com.jalrenia.catlight.manager.ColorManager;
 import cn.com.jalrenia.catlight.util.SPUtil;
 import cn.com.jalrenia.catlight.util.T;
 
-import java.time.Duration;
 
 import lib.cbz.com.innerguideviewlib.InnerGuideView;
 
@@ -62,22 +60,16 @@ public class HomeTest {
     /** Starts Home, waits for the config server's answer, and then sets the ad flag. */
     private Home start(String ad) {
         controller = Robolectric.buildActivity(Home.class).setup().windowFocusChanged(true);
-        for (int i = 0; i < 50 && T.getSP(app, "PID", "pid", "").isEmpty(); i++) {
-            java.util.concurrent.locks.LockSupport.parkNanos(100_000_000L);
-        }
+        Host.await(() -> !T.getSP(app, "PID", "pid", "").isEmpty());
         T.putSP(app, "AD", "ad", ad);
         ColorManager.refreshColorDialog();
-        idle();
+        Host.idle();
         return controller.get();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static void click(View view) {
         view.performClick();
-        idle();
+        Host.idle();
     }
 
     private static String toast() {
@@ -96,7 +88,7 @@ public class HomeTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 500, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 500, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, 500, 0));
-        idle();
+        Host.idle();
     }
 
     @Test
@@ -149,7 +141,7 @@ public class HomeTest {
         assertEquals(Color.parseColor("#8c1af4"), SPUtil.getScreenColor1(home));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        click(SplashActivityTest.button(dialog.getWindow().getDecorView(), home.getString(R.string.vip_dialog_video)));
+        click(Host.button(dialog.getWindow().getDecorView(), home.getString(R.string.vip_dialog_video)));
         assertEquals(home.getString(R.string.vip_dialog_no_video), toast());
         assertEquals("true", T.getSP(home, "AD", "color_#74fafd", "true"));
     }
@@ -163,7 +155,7 @@ public class HomeTest {
         Dialog picker = ShadowDialog.getLatestDialog();
         assertTrue(picker.isShowing());
         ((android.app.AlertDialog) picker).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        Host.idle();
         // The wheel starts on white, and light colours turn the controls black.
         assertEquals(Color.WHITE, SPUtil.getScreenColor1(home));
         assertEquals(Color.BLACK, Home.tools_screen_tv.getCurrentTextColor());
@@ -202,7 +194,7 @@ public class HomeTest {
         click(cell(Home.dialog_setting_color_fav_rcv, 0));
         View fav = cell(Home.dialog_setting_color_fav_rcv, 0);
         fav.performLongClick();
-        idle();
+        Host.idle();
         click(cell(Home.dialog_setting_color_fav_rcv, 0).findViewById(R.id.deleteIcon));
         assertEquals("", SPUtil.getColorFavList(home));
         assertEquals(1, Home.dialog_setting_color_fav_rcv.getAdapter().getItemCount());
@@ -285,7 +277,7 @@ public class HomeTest {
         Home home = start();
         click(Home.tools_menu_ll);
         Dialog intro = ShadowDialog.getLatestDialog();
-        click(SplashActivityTest.button(intro.getWindow().getDecorView(), home.getString(R.string.confirm)));
+        click(Host.button(intro.getWindow().getDecorView(), home.getString(R.string.confirm)));
         assertEquals(Manifest.permission.CAMERA, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
 
         home.onRequestPermissionsResult(1, Home.permissions_camera, new int[]{PackageManager.PERMISSION_DENIED});
@@ -362,15 +354,11 @@ public class HomeTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString("UMENG_CHANNEL", "vivo");
         Home home = start();
-        Dialog update = null;
-        for (int i = 0; i < 50 && update == null; i++) {
-            java.util.concurrent.locks.LockSupport.parkNanos(100_000_000L);
-            update = ShadowDialog.getLatestDialog();
-        }
-        assertNotNull(update);
+        Host.await(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog update = ShadowDialog.getLatestDialog();
         android.widget.TextView text = update.findViewById(R.id.dialog_update_txt);
         assertTrue(text.getText().toString().endsWith("1.3.0"));
-        SplashActivityTest.button(update.getWindow().getDecorView(), home.getString(R.string.update_webpage)).performClick();
+        Host.button(update.getWindow().getDecorView(), home.getString(R.string.update_webpage)).performClick();
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals("https://catlight.example/download/vivo", page.getDataString());
     }

@@ -13,9 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -47,19 +44,6 @@ public class SplashActivityTest {
         return controller.setup().get();
     }
 
-    static Button button(View root, String text) {
-        if (root instanceof Button && text.contentEquals(((Button) root).getText())) {
-            return (Button) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                Button found = button(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Runs the main looper until the splash has gone on to Home, or fails after 10 s. */
     static Intent awaitNextActivity(SplashActivity activity) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
@@ -77,7 +61,7 @@ public class SplashActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
 
-        button(dialog.getWindow().getDecorView(), activity.getString(R.string.agree)).performClick();
+        Host.button(dialog.getWindow().getDecorView(), activity.getString(R.string.agree)).performClick();
 
         assertFalse(dialog.isShowing());
         assertEquals("true", T.getSP(context, "IS_AGREE_YINGSI", "is_agree_yingsi", "false"));
@@ -105,7 +89,7 @@ public class SplashActivityTest {
         SplashActivity activity = launch();
         Dialog dialog = ShadowDialog.getLatestDialog();
 
-        button(dialog.getWindow().getDecorView(), activity.getString(R.string.cancel)).performClick();
+        Host.button(dialog.getWindow().getDecorView(), activity.getString(R.string.cancel)).performClick();
 
         assertTrue(activity.isFinishing());
         assertEquals("false", T.getSP(context, "IS_AGREE_YINGSI", "is_agree_yingsi", "false"));
