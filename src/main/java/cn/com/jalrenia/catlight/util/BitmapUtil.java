@@ -37,6 +37,12 @@ public class BitmapUtil {
         return new File(dir, fileName);
     }
 
+    /** Tells the media scanner of a new gallery file, so the system gallery shows it. */
+    private static Uri published(Context context, File file) {
+        MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
+        return Uri.fromFile(file);
+    }
+
     /** Copies src into the gallery folder and tells the media scanner; null when it fails. */
     private static Uri copyToGallery(Context context, File src, String fileName) {
         File dest = galleryFile(context, fileName);
@@ -50,8 +56,7 @@ public class BitmapUtil {
             Log.i("TAG1", "save to gallery failed: " + e);
             return null;
         }
-        MediaScannerConnection.scanFile(context, new String[]{dest.getAbsolutePath()}, null, null);
-        return Uri.fromFile(dest);
+        return published(context, dest);
     }
 
     public static Uri saveImageFileToGallery(Context context, File file, String name) {
@@ -71,8 +76,7 @@ public class BitmapUtil {
             Log.i("TAG1", "save to gallery failed: " + e);
             return null;
         }
-        MediaScannerConnection.scanFile(context, new String[]{dest.getAbsolutePath()}, null, null);
-        return Uri.fromFile(dest);
+        return published(context, dest);
     }
 
     /** The bitmap turned clockwise by degrees (negative: anticlockwise). */
