@@ -2,6 +2,7 @@ package cn.com.jalrenia.catlight;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -117,6 +118,15 @@ public class AccountTest {
         assertEquals("未安装微信客户端", toast());
         center.findViewById(R.id.account_vip_pay_rl).performClick();
         assertEquals("请先登陆！", toast());
+
+        TextView agreement = center.findViewById(R.id.account_info_login_yinsi);
+        ((android.text.Spanned) agreement.getText()).getSpans(0, agreement.length(), android.text.style.ClickableSpan.class)[0].onClick(agreement);
+        Intent page = shadowOf(center).getNextStartedActivity();
+        assertEquals(center.getString(R.string.yonghuxieyi), page.getStringExtra("title"));
+        assertEquals(Constant.yonghuxieyi_cn, page.getStringExtra("html"));
+        TextView membership = center.findViewById(R.id.account_huiyuanxieyi);
+        ((android.text.Spanned) membership.getText()).getSpans(0, membership.length(), android.text.style.ClickableSpan.class)[0].onClick(membership);
+        assertEquals(Constant.huiyuanxieyi, shadowOf(center).getNextStartedActivity().getStringExtra("html"));
     }
 
     @Test
@@ -141,6 +151,12 @@ public class AccountTest {
         assertEquals("小猫", text(center, R.id.account_info_detail_nickname));
         assertTrue(text(center, R.id.account_info_detail_expire).startsWith("到期日期：20"));
         assertEquals("true", T.getSP(app, "IS_VIP", "is_vip", ""));
+
+        center.findViewById(R.id.account_logout_ll_logout).performClick();
+        assertEquals("退出登陆成功", toast());
+        assertEquals("false", T.getSP(app, "IS_VIP", "is_vip", ""));
+        Host.idle();
+        assertEquals(View.VISIBLE, center.findViewById(R.id.account_info_login_ll).getVisibility());
     }
 
     @Test

@@ -162,6 +162,9 @@ public class CameraTest {
         assertEquals("2" + home.getString(R.string.second), Home.tools_camera_tip_tv.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         Host.await(() -> gallery(home).length == 1);
+        int beepHi = home.getResources().getIdentifier("beep_hi", "raw", home.getPackageName());
+        sounds.notifyResourceLoaded(beepHi, true);
+        assertTrue(sounds.wasResourcePlayed(beepHi));
 
         click(Home.tools_delay_ll);
         click(Home.tools_delay_ll);
