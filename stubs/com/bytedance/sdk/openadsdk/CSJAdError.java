@@ -5,11 +5,9 @@
 package com.bytedance.sdk.openadsdk;
 
 public class CSJAdError {
-    private final int code;
     private final String msg;
 
-    public CSJAdError(int code, String msg) {
-        this.code = code;
+    public CSJAdError(String msg) {
         this.msg = msg;
     }
 

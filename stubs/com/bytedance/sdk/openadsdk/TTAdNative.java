@@ -30,7 +30,7 @@ public class TTAdNative {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public void loadSplashAd(AdSlot adSlot, CSJSplashAdListener listener, int timeout) {
-        handler.post(() -> listener.onSplashLoadFail(new CSJAdError(NO_AD, "no ad for " + adSlot.getCodeId())));
+        handler.post(() -> listener.onSplashLoadFail(new CSJAdError("no ad for " + adSlot.getCodeId())));
     }
 
     public void loadRewardVideoAd(AdSlot adSlot, RewardVideoAdListener listener) {
