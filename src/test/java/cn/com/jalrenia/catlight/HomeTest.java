@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +89,18 @@ public class HomeTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 500, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 500, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, 500, 0));
+        Host.idle();
+    }
+
+    /** Taps a bar where it shows on the screen, at fraction of its width, through the window. */
+    private static void press(Home home, SeekBar bar, float fraction) {
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float x = at[0] + bar.getWidth() * fraction, y = at[1] + bar.getHeight() / 2f;
+        View window = home.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         Host.idle();
     }
 
@@ -224,19 +237,20 @@ public class HomeTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h740dp-hdpi")
     public void brightnessAndZoomPanelsSetTheWindowAndTheCardAndHideEachOther() {
+        T.putSP(app, "IS_FIRST_TIME_START_APP", "is_first_time_start_app", "false"); // no guide over Home
         Home home = start();
         click(Home.tools_brightness_ll);
         assertEquals(View.VISIBLE, Home.tools_brightness_layout.getVisibility());
-        shadowOf(Home.tools_brightness_screen_sb).getOnSeekBarChangeListener()
-                .onProgressChanged(Home.tools_brightness_screen_sb, 40, true);
-        assertEquals(0.4f, home.getWindow().getAttributes().screenBrightness, 0.001);
+        // The middle of the bar, where the camera card lies under the panel.
+        press(home, Home.tools_brightness_screen_sb, 0.5f);
+        assertEquals(0.5f, home.getWindow().getAttributes().screenBrightness, 0.05);
 
         click(Home.tools_zoom_ll);
         assertEquals(View.GONE, Home.tools_brightness_layout.getVisibility());
         assertEquals(View.VISIBLE, Home.tools_zoom_dialog_layout.getVisibility());
-        SeekBar zoom = Home.tools_zoom_dialog_sb;
-        shadowOf(zoom).getOnSeekBarChangeListener().onProgressChanged(zoom, zoom.getMax(), true);
+        press(home, Home.tools_zoom_dialog_sb, 0.99f); // the end of the bar
         int screenWidth = T.getScreenWidth(home);
         assertEquals(screenWidth, Home.tools_dcv.getLayoutParams().width);
         assertEquals(screenWidth, SPUtil.getZoomWidthValue(home));
