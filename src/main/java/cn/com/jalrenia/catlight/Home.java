@@ -978,13 +978,12 @@ public class Home extends AppCompatActivity {
                 // The file is read one second after stopRecord. If it does not exist by then, no
                 // thumbnail is shown and nothing is copied to the gallery.
                 if (null != videoFile && videoFile.exists()) {
-                    Glide.with(((Activity) self)).asBitmap().load(Uri.fromFile(videoFile)).into(new SimpleTarget<Bitmap>() {
+                    Glide.with(((Activity) self)).asBitmap().load(BitmapUtil.saveVideoFileToGallery(self, videoFile, videoName)).into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             cameraFinishSucess(resource);
                         }
                     });
-                    BitmapUtil.saveVideoFileToGallery(self, videoFile, videoName);
                     videoFile.delete();
                     videoFile = null;
                 }

@@ -26,11 +26,16 @@ import cn.com.jalrenia.catlight.util.SPUtil;
 import cn.com.jalrenia.catlight.util.T;
 import cn.com.jalrenia.catlight.widget.PageCurlView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.executor.GlideExecutor;
+import com.google.common.util.concurrent.Uninterruptibles;
 import com.ixnono.magicfilter.camera.utils.CameraEngine;
 import com.ixnono.magicfilter.filter.helper.MagicFilterType;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = DeviceCamera.class)
+@Config(shadows = {DeviceCamera.class, DeviceRecorder.class})
 public class CameraTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<Home> controller;
@@ -68,6 +73,7 @@ public class CameraTest {
     @After
     public void close() {
         if (controller != null) controller.pause().stop().destroy();
+        Glide.tearDown();
         Home.cur_camera_picker = 0;
     }
 
@@ -303,7 +309,12 @@ public class CameraTest {
     }
 
     @Test
-    public void videoRecordsUntilTheSecondTapWithItsTimerOnTheTip() {
+    public void videoRecordsUntilTheSecondTapIntoTheGalleryWithItsThumbnail() {
+        // As on a device, Glide's threads may start work only after Home has saved the video and
+        // dropped its temporary file: here they wait until then.
+        CountDownLatch stopped = new CountDownLatch(1);
+        Glide.init(app, new GlideBuilder().setSourceExecutor(GlideExecutor.newSourceBuilder().setThreadFactory(
+                job -> new Thread(() -> { Uninterruptibles.awaitUninterruptibly(stopped); job.run(); })).build()));
         Home home = start();
         Home.tools_camera_picker.setSelectedItem(1);
         Home.cur_camera_picker = 1;
@@ -315,9 +326,13 @@ public class CameraTest {
 
         click(Home.tools_camera);
         assertFalse(home.isRecording);
-        // Robolectric's MediaRecorder writes no file, so nothing reaches the gallery here.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        assertEquals(0, gallery(home).length);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        stopped.countDown();
+        Host.await(() -> Home.tools_gallery_civ.getDrawable() != null);
+        File[] saved = gallery(home);
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().endsWith(".mp4"));
+        assertEquals(View.VISIBLE, Home.tools_dcv_finish.getVisibility());
     }
 
     @Test

@@ -262,6 +262,22 @@ public class HomeTest {
     }
 
     @Test
+    public void zoomIsAMemberFeatureWithTwoTrialUses() {
+        Home home = start();
+        click(Home.tools_zoom_ll);
+        click(Home.tools_zoom_ll);
+        click(Home.tools_zoom_ll);
+        assertEquals(home.getString(R.string.try_over_toast_zoom), toast());
+        assertEquals(AccountCenter.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.GONE, Home.tools_zoom_dialog_layout.getVisibility());
+
+        T.putSP(app, "IS_VIP", "is_vip", "true");
+        click(Home.tools_zoom_ll);
+        assertEquals(View.VISIBLE, Home.tools_zoom_dialog_layout.getVisibility());
+        assertEquals("2", T.getSP(app, "TOOLS_ZOOM", "tools_zoom", "0"));
+    }
+
+    @Test
     public void hidingTheToolsIsATrialAndTurnsTheVolumeKeysIntoTheShutter() {
         Home home = start();
         assertFalse(home.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));

@@ -247,8 +247,13 @@ public class ScreensTest {
     }
 
     @Test
-    public void imageDetailWithoutATemporaryImageStillReturnsHome() {
+    public void imageDetailWithoutATemporaryImageSavesNothingAndReturnsHome() {
         ImageDetail detail = Robolectric.setupActivity(ImageDetail.class);
+        detail.findViewById(R.id.image_detail_save).performClick();
+        assertEquals(0, galleryDir().listFiles().length);
+        assertEquals(Home.class.getName(), next(detail).getComponent().getClassName());
+
+        detail = Robolectric.setupActivity(ImageDetail.class);
         detail.findViewById(R.id.image_detail_cancel).performClick();
         assertEquals(Home.class.getName(), next(detail).getComponent().getClassName());
         assertTrue(detail.isFinishing());

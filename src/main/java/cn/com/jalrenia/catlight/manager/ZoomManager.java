@@ -1,18 +1,22 @@
 package cn.com.jalrenia.catlight.manager;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import cn.com.jalrenia.catlight.Home;
+import cn.com.jalrenia.catlight.R;
+import cn.com.jalrenia.catlight.account.AccountCenter;
 import cn.com.jalrenia.catlight.util.SPUtil;
 import cn.com.jalrenia.catlight.util.T;
 
 /**
  * The zoom panel sizes the camera card: its bar sets the card's width, from a third of the screen
  * to the whole screen, and the height follows the ratio. The width is stored, -1 until the user
- * sets one.
+ * sets one. Zoom is a member feature: with ads on, a non-member has two uses of the button.
  */
 public class ZoomManager {
 
@@ -54,6 +58,20 @@ public class ZoomManager {
         Home.tools_zoom_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                String adFlag = T.getSP(context, "AD", "ad", "true");
+                String isVip = T.getSP(context, "IS_VIP", "is_vip", "false");
+                // 会员功能：非会员（有广告时）可试用两次，之后打开会员中心
+                if (adFlag.equals("true") && isVip.equals("false")) {
+                    int zoomTryCount = T.intValue(T.getSP(context, "TOOLS_ZOOM", "tools_zoom", "0"), 0);
+                    if (zoomTryCount >= 2) {
+                        Toast.makeText(context, R.string.try_over_toast_zoom, Toast.LENGTH_LONG).show();
+                        Intent intent = new Intent(context, AccountCenter.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(intent);
+                        return;
+                    }
+                    T.putSP(context, "TOOLS_ZOOM", "tools_zoom", (zoomTryCount + 1) + "");
+                }
                 showZoomDialog();
             }
         });

@@ -67,7 +67,11 @@ public class BitmapUtil {
         return copyToGallery(context, file, name + ".mp4");
     }
 
+    /** Saves bitmap as a new JPEG in the gallery; with no bitmap nothing is written (null). */
     public static Uri saveBitmapToGallery(Context context, Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
         String name = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS", Locale.CHINA).format(System.currentTimeMillis());
         File dest = galleryFile(context, name + ".jpg");
         try (OutputStream out = new FileOutputStream(dest)) {
