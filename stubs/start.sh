@@ -33,7 +33,8 @@ fi
 "$pgbin/createdb" -h 127.0.0.1 -p 5433 -U postgres catlight 2>/dev/null || true
 
 [ -d "$here/parse/node_modules" ] || (cd "$here/parse" && npm ci --no-audit --no-fund > "$target/npm.log")
-(cd "$here/parse" && exec node index.js) > "$target/parse.log" 2>&1 &
+# Run from target/, so the Parse Server's log files (./logs) go there.
+(cd "$target" && exec node "$here/parse/index.js") > "$target/parse.log" 2>&1 &
 echo $! > "$target/parse.pid"
 
 wait_for http://localhost:8765/config/default "config server"

@@ -1,12 +1,11 @@
 // The app's account server: the real Parse Server (npm parse-server) on PostgreSQL, on loopback.
-// Settings come from the environment; stubs/start.sh gives them.
 const { ParseServer } = require('parse-server');
 
-const port = Number(process.env.PARSE_PORT || 1337);
+const port = 1337;
 ParseServer.startApp({
   appId: 'catlight', // Constant.PARSE_SERVER_APPID
-  masterKey: process.env.PARSE_MASTER_KEY || 'catlight-local-master',
-  databaseURI: process.env.DATABASE_URI || 'postgres://postgres@localhost:5433/catlight',
+  masterKey: 'catlight-local-master',
+  databaseURI: 'postgres://postgres@localhost:5433/catlight',
   serverURL: `http://localhost:${port}/parse`,
   mountPath: '/parse',
   port,

@@ -30,10 +30,6 @@ public class ProcessCameraProvider {
         }
     }
 
-    public boolean isBound(UseCase useCase) {
-        return bound.contains(useCase);
-    }
-
     public void unbindAll() {
         for (UseCase useCase : bound) {
             useCase.bind(null);

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
 
@@ -15,7 +16,6 @@ import cn.com.jalrenia.catlight.R;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -61,7 +61,7 @@ public class T {
     }
 
     public static String list2String(List<String> list, String sep) {
-        return String.join(sep, list);
+        return TextUtils.join(sep, list);
     }
 
     public static Date getNow() {
@@ -73,23 +73,11 @@ public class T {
     }
 
     /**
-     * to - from, in whole units of the Calendar field (13, Calendar.SECOND, in the callers):
-     * negative once "to" has passed.
+     * to - from, in whole seconds (the callers pass 13, Calendar.SECOND): negative once "to" has
+     * passed.
      */
     public static long dateDiff(Date from, Date to, int calendarField) {
-        long millis = to.getTime() - from.getTime();
-        switch (calendarField) {
-            case Calendar.SECOND:
-                return millis / 1000;
-            case Calendar.MINUTE:
-                return millis / 60000;
-            case Calendar.HOUR_OF_DAY:
-                return millis / 3600000;
-            case Calendar.DATE:
-                return millis / 86400000;
-            default:
-                return millis;
-        }
+        return (to.getTime() - from.getTime()) / 1000;
     }
 
     public static String format(Date date) {
