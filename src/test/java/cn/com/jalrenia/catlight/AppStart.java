@@ -64,7 +64,10 @@ public class AppStart {
         activity.finish();
 
         // The user grants the camera, Home's camera comes up, the menu and the brightness panel open.
-        ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, new Camera.CameraInfo());
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, front);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         activity = Robolectric.buildActivity(Home.class, home).setup().windowFocusChanged(true).get();
         Home.tools_dcv_camera_view.getSurfaceTextureListener()
