@@ -64,10 +64,7 @@ public class AppStart {
         activity.finish();
 
         // The user grants the camera, Home's camera comes up, the menu and the brightness panel open.
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        front.orientation = 270;
-        ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, front);
+        ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, CameraTest.lens(Camera.CameraInfo.CAMERA_FACING_FRONT, 270));
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         activity = Robolectric.buildActivity(Home.class, home).setup().windowFocusChanged(true).get();
         Home.tools_dcv_camera_view.getSurfaceTextureListener()

@@ -77,7 +77,7 @@ public class CameraTest {
         Home.cur_camera_picker = 0;
     }
 
-    private static Camera.CameraInfo lens(int facing, int orientation) {
+    static Camera.CameraInfo lens(int facing, int orientation) {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = facing;
         info.orientation = orientation;
