@@ -16,7 +16,7 @@ import cn.com.jalrenia.catlight.util.T;
  * Feedback form that checks its input and reports the first failing check in the error TextView.
  */
 public class Feedback extends Activity {
-    static Activity self;
+    Activity self;
     static App app; //用于全局数据的保存
 
     @SuppressLint("SetTextI18n")

@@ -223,7 +223,7 @@ public class Home extends AppCompatActivity {
     SoundPool soundPool = null;
     Map<String, Integer> soundPoolMap = null;
 
-    boolean isRecording = false; // 录制状态
+    volatile boolean isRecording = false; // 录制状态
     int recordTimeSeconds = 0;
 
     YoYo.YoYoString tata;
@@ -253,6 +253,7 @@ public class Home extends AppCompatActivity {
     MagicEngine mgEngine;
     File videoFile;          // 视频文件
     String videoName;           // 视频名称
+    Thread recordingTimer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -304,6 +305,7 @@ public class Home extends AppCompatActivity {
             YoYo.with(Techniques.ZoomIn).repeat(0).duration(500).onEnd(new YoYo.AnimatorCallback() {
                 @Override
                 public void call(Animator animator) {
+                    if (tata != null) tata.stop();
                     tata = YoYo.with(Techniques.Tada).repeat(-1).duration(1500).playOn(tools_camera_tip);
                 }
             }).playOn(tools_camera_tip);
@@ -327,9 +329,13 @@ public class Home extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         Constant.destroySound(soundPool, soundPoolMap);
-        // The countdown is cancelled so it cannot start a capture after the preview has stopped.
+        // The countdown is cancelled so it cannot start a capture after the preview has stopped,
+        // and the shutter it was holding is given back without the preview of an earlier shot.
         if (takePicCountDownTimer != null) {
             takePicCountDownTimer.cancel();
+            takePicCountDownTimer = null;
+            curBitmap = null;
+            closeCameraTip();
         }
         // A running recording is stopped before the preview closes, so the video is finalised and
         // saved.
@@ -955,7 +961,7 @@ public class Home extends AppCompatActivity {
 
     private void stopRecording() {
         if (SPUtil.getTakePicSound(self)) {
-            mediaActionSound.play(MediaActionSound.START_VIDEO_RECORDING);
+            mediaActionSound.play(MediaActionSound.STOP_VIDEO_RECORDING);
         }
         String tag = (String) tools_dcv.getTag();
         if (tools_dcv.getVisibility() == View.INVISIBLE && tag.equals("show")) {
@@ -971,35 +977,39 @@ public class Home extends AppCompatActivity {
         // closeCameraTip re-enables the camera button and the picker, which were disabled for the
         // capture.
         closeCameraTip();
+        // The stopped recording's file and name are kept here, as a new recording may replace the
+        // fields within the second.
+        final File recordedFile = videoFile;
+        final String recordedName = videoName;
+        videoFile = null;
         // 等待并保存视频到相册
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The file is read one second after stopRecord. If it does not exist by then, no
                 // thumbnail is shown and nothing is copied to the gallery.
-                if (null != videoFile && videoFile.exists()) {
-                    Glide.with(((Activity) self)).asBitmap().load(BitmapUtil.saveVideoFileToGallery(self, videoFile, videoName)).into(new SimpleTarget<Bitmap>() {
+                if (null != recordedFile && recordedFile.exists()) {
+                    Glide.with(((Activity) self)).asBitmap().load(BitmapUtil.saveVideoFileToGallery(self, recordedFile, recordedName)).into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             cameraFinishSucess(resource);
                         }
                     });
-                    videoFile.delete();
-                    videoFile = null;
+                    recordedFile.delete();
                 }
             }
         }, 1000);
     }
 
     private void stopRecordingTimer() {
-
+        if (recordingTimer != null) recordingTimer.interrupt();
     }
 
     private void startRecordingTimer() {
         recordTimeSeconds = 0;
-        // The loop checks isRecording only once per second, so the thread ends up to one second
-        // after stopRecording clears the flag.
-        new Thread(() -> {
+        // stopRecordingTimer interrupts the thread's sleep, so it ends at the stop and cannot
+        // count on into a recording started within the second.
+        recordingTimer = new Thread(() -> {
             while (isRecording) {
                 try {
                     Thread.sleep(1000);
@@ -1014,10 +1024,11 @@ public class Home extends AppCompatActivity {
                         tools_camera_tip_tv.setText(String.format("%02d:%02d", minutes, seconds));
                     });
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
             }
-        }).start();
+        });
+        recordingTimer.start();
     }
 
     //点击拍照的时候 不能再点了 显示拍摄中的提示
@@ -1406,7 +1417,7 @@ public class Home extends AppCompatActivity {
                     try {
                         ApplicationInfo appInfo = Home.self.getPackageManager()
                                 .getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-                        channel = appInfo.metaData.getString("UMENG_CHANNEL");
+                        channel = appInfo.metaData.getString("UMENG_CHANNEL", "");
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
@@ -1473,8 +1484,8 @@ public class Home extends AppCompatActivity {
                         // value counts as 0.
                         if (v > verCode) {
                             // This worker thread gets its own Looper so the dialog can be built
-                            // here. Looper.loop() does not return until that looper is quit, so
-                            // the thread stays alive after the dialog is shown.
+                            // here. Looper.loop() returns when the dialog is dismissed, which
+                            // quits that looper and ends the thread.
                             Looper.prepare();
                             final String content = getString(R.string.dialog_msg_updateapp)
                                     + getString(R.string.dialog_msg_updateapp_version_name) + versionName;
@@ -1545,6 +1556,7 @@ public class Home extends AppCompatActivity {
                                     .setWidthMaxDp(600)
                                     .setShowTitle(true)
                                     .setShowButtons(true)
+                                    .setOnDismissListener(dialog -> Looper.myLooper().quit())
                                     .create()
                                     .show();
                             Looper.loop();//在后台线程开启消息循环以显示对话框
@@ -1596,6 +1608,7 @@ public class Home extends AppCompatActivity {
         @Override
         public void onFinish() {
             //倒计时结束，拍照或开始录制
+            takePicCountDownTimer = null;
             if (cur_camera_picker == 0) {
                 takePicture();
             } else {

@@ -166,7 +166,8 @@ public class HomeX extends AppCompatActivity {
      * Passed directly to CameraX as the lens facing value, so 0 must stay front and 1 back.
      */
     public int cameraIndex = 0; // 前后摄像头,0前,1后
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
+    private Thread recordingTimer;
     private int recordTimeSeconds = 0;
     private int currentAspectRatio = 0;
     YoYo.YoYoString tata;
@@ -209,6 +210,7 @@ public class HomeX extends AppCompatActivity {
             YoYo.with(Techniques.ZoomIn).repeat(0).duration(500).onEnd(new YoYo.AnimatorCallback() {
                 @Override
                 public void call(Animator animator) {
+                    if (tata != null) tata.stop();
                     tata = YoYo.with(Techniques.Tada).repeat(-1).duration(1500).playOn(tools_camera_tip);
                 }
             }).playOn(tools_camera_tip);
@@ -222,9 +224,11 @@ public class HomeX extends AppCompatActivity {
         super.onPause();
         Constant.destroySound(soundPool, soundPoolMap);
         // The countdown's ticks play through the sound pool released just above, so it is
-        // cancelled as well.
+        // cancelled as well, and the shutter it was holding is given back.
         if (takePicCountDownTimer != null) {
             takePicCountDownTimer.cancel();
+            takePicCountDownTimer = null;
+            closeCameraTip();
         }
     }
 
@@ -1039,7 +1043,7 @@ public class HomeX extends AppCompatActivity {
                     } else if (videoRecordEvent instanceof VideoRecordEvent.Finalize) {
                         runOnUiThread(() -> {
                             if (SPUtil.getTakePicSound(self)) {
-                                mediaActionSound.play(MediaActionSound.START_VIDEO_RECORDING); //表示 录制结束
+                                mediaActionSound.play(MediaActionSound.STOP_VIDEO_RECORDING); //表示 录制结束
                             }
                             isRecording = false;
                             stopRecordingTimer();
@@ -1093,12 +1097,12 @@ public class HomeX extends AppCompatActivity {
     }
 
     /**
-     * Runs on its own thread and ends by itself once isRecording is false; e.g. 75 seconds shows
+     * Runs on its own thread and ends when stopRecordingTimer interrupts it; e.g. 75 seconds shows
      * 01:15. The UI update rechecks the flag because a tick may be posted after recording ended.
      */
     private void startRecordingTimer() {
         recordTimeSeconds = 0;
-        new Thread(() -> {
+        recordingTimer = new Thread(() -> {
             while (isRecording) {
                 try {
                     Thread.sleep(1000);
@@ -1113,17 +1117,19 @@ public class HomeX extends AppCompatActivity {
                         }
                     });
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
             }
-        }).start();
+        });
+        recordingTimer.start();
     }
 
     /**
-     * Nothing to do here: the timer thread ends on its own once isRecording is false.
+     * Interrupts the timer thread, which then ends.
      */
     private void stopRecordingTimer() {
-        // 计时线程在 isRecording 变为 false 后自行结束
+        // 计时线程被中断后结束，不会计入一秒内开始的下一段录制
+        if (recordingTimer != null) recordingTimer.interrupt();
     }
 
     /**
@@ -1190,6 +1196,7 @@ public class HomeX extends AppCompatActivity {
 
         @Override
         public void onFinish() {
+            takePicCountDownTimer = null;
             if (cur_camera_picker == 0) {
                 takePicture();
             } else {
@@ -1358,7 +1365,7 @@ public class HomeX extends AppCompatActivity {
                         appInfo = HomeX.self.getPackageManager().getApplicationInfo(HomeX.this.getPackageName(), PackageManager.GET_META_DATA);
                         // If the metadata bundle is absent the exception is caught and channel
                         // stays empty, which selects the default server URL.
-                        channel = appInfo.metaData.getString("UMENG_CHANNEL");
+                        channel = appInfo.metaData.getString("UMENG_CHANNEL", "");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1409,7 +1416,7 @@ public class HomeX extends AppCompatActivity {
                         if (T.intValue(value, 0) > versionCode) {
                             // Looper.prepare gives this worker thread a message queue so the
                             // dialog can be built and shown here; Looper.loop at the end keeps
-                            // dispatching its events and does not return while the loop runs.
+                            // dispatching its events until the dialog's dismissal quits it.
                             Looper.prepare();
                             final String content = getString(R.string.dialog_msg_updateapp) + getString(R.string.dialog_msg_updateapp_version_name) + versionName;
                             MDDialog.Builder mDialogBuilder = new MDDialog.Builder(self).setContentView(R.layout.dialog_update)
@@ -1483,6 +1490,7 @@ public class HomeX extends AppCompatActivity {
                                     .setWidthMaxDp(600)
                                     .setShowTitle(true)
                                     .setShowButtons(true)
+                                    .setOnDismissListener(dialog -> Looper.myLooper().quit())
                                     .create()
                                     .show();
                             Looper.loop();

@@ -185,7 +185,7 @@ public class SplashActivity extends Activity {
                     try {
                         PackageManager pm = self.getPackageManager();
                         ApplicationInfo info = pm.getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-                        CHANNEL_NAME = info.metaData.getString("UMENG_CHANNEL");
+                        CHANNEL_NAME = info.metaData.getString("UMENG_CHANNEL", "");
 
 
                     } catch (Exception e) {

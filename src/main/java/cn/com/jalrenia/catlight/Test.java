@@ -429,6 +429,15 @@ public class Test extends AppCompatActivity {
         return true;
     }
 
+    // The camera starts once the user grants what onCreate asked for.
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CODE_PERMISSIONS && allPermissionsGranted()) {
+            startCamera();
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();

@@ -172,6 +172,14 @@ public class CameraTest {
         sounds.notifyResourceLoaded(beepHi, true);
         assertTrue(sounds.wasResourcePlayed(beepHi));
 
+        // Leaving during a countdown cancels it, and the shutter works again on return.
+        Host.await(() -> Home.tools_camera.isEnabled());
+        Home.tools_camera.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().resume();
+        Host.await(() -> Home.tools_camera.isEnabled());
+        assertEquals(1, gallery(home).length);
+
         click(Home.tools_delay_ll);
         click(Home.tools_delay_ll);
         click(Home.tools_delay_ll);
@@ -333,6 +341,19 @@ public class CameraTest {
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".mp4"));
         assertEquals(View.VISIBLE, Home.tools_dcv_finish.getVisibility());
+    }
+
+    @Test
+    public void aVideoStartedWithinASecondOfTheLastStopKeepsBoth() {
+        Home home = start();
+        Home.cur_camera_picker = 1;
+        click(Home.tools_camera);
+        Home.tools_camera.performClick(); // stop
+        Home.tools_camera.performClick(); // and start again at once
+        assertTrue(home.isRecording);
+        Host.idle();
+        click(Home.tools_camera);
+        Host.await(() -> gallery(home).length == 2);
     }
 
     @Test

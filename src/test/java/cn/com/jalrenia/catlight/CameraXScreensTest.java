@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Rational;
 import android.view.View;
 import android.widget.Button;
@@ -33,10 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * HomeX and Test, the CameraX screens that nothing in this version opens (jobs 27 and 28), on
@@ -128,6 +136,32 @@ public class CameraXScreensTest {
     }
 
     @Test
+    public void homeXGivesTheShutterBackWhenLeftDuringACountdown() {
+        SPUtil.setTakePicDelayTime(app, 3);
+        ActivityController<HomeX> controller = Robolectric.buildActivity(HomeX.class).setup();
+        Host.idle();
+        View shutter = controller.get().findViewById(R.id.tools_camera);
+        shutter.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().resume();
+        Host.await(shutter::isEnabled);
+        assertEquals(0, gallery().length);
+    }
+
+    @Test
+    public void homeXsUpdateDialogEndsItsThreadWhenClosed() {
+        // The vivo channel's config names versionCode 13, one above this build.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("UMENG_CHANNEL", "vivo");
+        Robolectric.buildActivity(HomeX.class).setup();
+        Host.await(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog update = ShadowDialog.getLatestDialog();
+        Thread worker = ((Handler) ReflectionHelpers.getField(update, "mHandler")).getLooper().getThread();
+        update.dismiss();
+        Host.await(() -> !worker.isAlive());
+    }
+
+    @Test
     public void testScreenTakesPhotosRecordsAndRebindsOnRatioAndLens() {
         cn.com.jalrenia.catlight.Test screen = Robolectric.buildActivity(cn.com.jalrenia.catlight.Test.class).setup().get();
         Host.idle();
@@ -153,6 +187,18 @@ public class CameraXScreensTest {
         click(record);
         assertEquals("录像", record.getText().toString());
         assertEquals("视频已保存", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void testScreenStartsTheCameraOnceTheUserGrantsIt() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        cn.com.jalrenia.catlight.Test screen = Robolectric.buildActivity(cn.com.jalrenia.catlight.Test.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Host.idle();
+        assertEquals(CameraSelector.LENS_FACING_FRONT, preview(screen, R.id.previewView).getBoundSelector().getLensFacing());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -44,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Home's jobs other than taking pictures (3-6, 8, 9, 13-16), from a fresh install: ads on as the
@@ -211,6 +213,27 @@ public class HomeTest {
         click(cell(Home.dialog_setting_color_fav_rcv, 0).findViewById(R.id.deleteIcon));
         assertEquals("", SPUtil.getColorFavList(home));
         assertEquals(1, Home.dialog_setting_color_fav_rcv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theTwelfthFavouriteTakesTheAddCellsPlace() {
+        SPUtil.setColorFavList(app, "#FF000001,#FF000002,#FF000003,#FF000004,#FF000005,#FF000006,#FF000007,#FF000008,#FF000009,#FF000010,#FF000011");
+        Home home = start("false");
+        RecyclerView favs = Home.dialog_setting_color_fav_rcv;
+        click(Home.dialog_setting_color_fav_tv);
+
+        cell(favs, 11);
+        RecyclerView.ViewHolder add = favs.findViewHolderForAdapterPosition(11);
+        add.itemView.performClick();
+        // The add cell is the row that goes as the twelfth colour comes in its place.
+        assertEquals(RecyclerView.NO_POSITION, add.getAbsoluteAdapterPosition());
+        Host.idle();
+        assertEquals(12, SPUtil.getColorFavList(home).split(",").length);
+        cell(favs, 11);
+        assertEquals(12, favs.getChildCount());
+        for (int i = 0; i < 12; i++) {
+            assertNotNull(favs.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.deleteIcon));
+        }
     }
 
     @Test
@@ -388,8 +411,11 @@ public class HomeTest {
         Dialog update = ShadowDialog.getLatestDialog();
         android.widget.TextView text = update.findViewById(R.id.dialog_update_txt);
         assertTrue(text.getText().toString().endsWith("1.3.0"));
+        Thread worker = ((Handler) ReflectionHelpers.getField(update, "mHandler")).getLooper().getThread();
         Host.button(update.getWindow().getDecorView(), home.getString(R.string.update_webpage)).performClick();
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals("https://catlight.example/download/vivo", page.getDataString());
+        // The dialog's thread ends once the dialog is gone.
+        Host.await(() -> !worker.isAlive());
     }
 }

@@ -365,7 +365,7 @@ public class AccountCenter extends Activity {
             try {
                 ApplicationInfo appInfo = self.getPackageManager()
                         .getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-                channel = appInfo.metaData.getString("UMENG_CHANNEL");
+                channel = appInfo.metaData.getString("UMENG_CHANNEL", "unknown");
             } catch (Exception e) {
                 Map<String, Object> map = new HashMap<>();
                 map.put("error", e.getMessage());
@@ -534,7 +534,10 @@ public class AccountCenter extends Activity {
         query.getFirstInBackground(new GetCallback<ParseObject>() {
             @Override
             public void done(ParseObject oldObj, ParseException e) {
-                if (oldObj == null) {//此服务器数据库没有该用户信息，新增用户
+                // Only "no such object" means a new user; any other error adds no second account.
+                if (e != null && e.getCode() != ParseException.OBJECT_NOT_FOUND) {
+                    Toast.makeText(AccountCenter.self, "微信用户信息返回错误", Toast.LENGTH_LONG).show();
+                } else if (oldObj == null) {//此服务器数据库没有该用户信息，新增用户
                     addAccountToServerAndLocal(openid, unionid, nickname, head, "add");
                 } else {//此服务器数据库已保存该用户信息，更新该用户信息
                     oldObj.put("nickName", nickname);
@@ -1098,13 +1101,19 @@ public class AccountCenter extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (registerReceiver != null) {
-                unregisterReceiver(registerReceiver);
-            }
             finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    // The receiver that onCreate registers goes with the screen, however it is closed.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (registerReceiver != null) {
+            unregisterReceiver(registerReceiver);
+        }
     }
 
     BroadcastReceiver registerReceiver = new BroadcastReceiver() {
@@ -1131,7 +1140,7 @@ public class AccountCenter extends Activity {
                     try {
                         ApplicationInfo appInfo = self.getPackageManager()
                                 .getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-                        channel = appInfo.metaData.getString("UMENG_CHANNEL");
+                        channel = appInfo.metaData.getString("UMENG_CHANNEL", "");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

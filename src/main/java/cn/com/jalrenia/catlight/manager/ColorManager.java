@@ -186,10 +186,10 @@ public class ColorManager {
                 colorFavList.add(oldPosition, color);
                 SPUtil.setColorFavList(self, T.list2String(colorFavList, ","));
                 if (colorFavList.size() == 12) {//满12个时，不显示添加按钮，删掉add按钮
-                    // At 12 favourites the trailing add cell goes away. After the insert it sits
-                    // one past the new item, so its removal is reported at oldPosition + 1, before
-                    // the insert itself is reported.
-                    colorFavAdapter.notifyItemRemoved(oldPosition + 1);
+                    // At 12 favourites the trailing add cell goes away. Before the insert it sat at
+                    // oldPosition, so its removal is reported there, before the insert itself is
+                    // reported.
+                    colorFavAdapter.notifyItemRemoved(oldPosition);
                 }
                 colorFavAdapter.notifyItemInserted(oldPosition);
             }

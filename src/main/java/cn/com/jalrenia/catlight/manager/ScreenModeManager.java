@@ -41,7 +41,7 @@ public class ScreenModeManager {
         String loveEyeName = SPUtil.getLoveEyeName(context);
         // The literal string "null" means no love-eye mode is chosen.
         if (!loveEyeName.equals("null")){
-            ColorManager.setColorToFont(context, R.color.black);
+            ColorManager.setColorToFont(context, context.getColor(R.color.black));
             Resources resources = context.getResources();
             // Looks up the drawable by name. An unknown name gives 0, which shows no image.
             int loveEyeResId = resources.getIdentifier("love_eye_" + loveEyeName, "drawable", context.getPackageName());

@@ -6,7 +6,6 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -330,10 +329,11 @@ public class CameraEngine {
     }
 
     public static Camera.Size findClosestSize(List<Camera.Size> supportedSizes, int w, int h) {
-        // If no size is at least w by h, the first entry is returned. With equal ratio
-        // differences, the strict < keeps the earlier size.
+        // If no size is at least w by h, the first entry is returned. The search runs over the
+        // list reversed in place, so with equal ratio differences the strict < keeps the size
+        // that comes later in the given order.
         Camera.Size bestSize = supportedSizes.get(0);
-        Collections.reverse(Arrays.asList(supportedSizes));
+        Collections.reverse(supportedSizes);
         float minDiff = Float.MAX_VALUE;
 
         for (Camera.Size size : supportedSizes) {
