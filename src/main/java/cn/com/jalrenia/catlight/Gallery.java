@@ -88,8 +88,8 @@ public class Gallery extends Activity {
     }
 
     private void findid() {
-        gallery_nopic_ll = (LinearLayout) findViewById(R.id.gallery_nopic_ll);
-        gridPhotoList = (GridView) findViewById(R.id.gridPhotoList);
+        gallery_nopic_ll = findViewById(R.id.gallery_nopic_ll);
+        gridPhotoList = findViewById(R.id.gridPhotoList);
         getPermissionForImage();
 
         // IMAGEALLARY is null until listAllSavedImages assigns it, so the getPermissionForImage

@@ -53,7 +53,7 @@ public class GameSettingDetail extends Activity {
 
         // 用应用名替换占位符
         String yingsi = html.replace("$$$$$$$", self.getString(R.string.app_name));
-        TextView yingsi_html = (TextView) findViewById(R.id.yingsi_html);
+        TextView yingsi_html = findViewById(R.id.yingsi_html);
         yingsi_html.setText(Html.fromHtml(yingsi));
     }
 

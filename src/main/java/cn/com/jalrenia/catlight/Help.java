@@ -65,7 +65,7 @@ public class Help extends Activity {
     @SuppressLint("SetJavaScriptEnabled")
     public void initView() {
         // 加载WebView
-        help_webview = (WebView)findViewById(R.id.help_webview);
+        help_webview = findViewById(R.id.help_webview);
 
         help_progressBar = findViewById(R.id.help_progressBar);
         // The max of 100 matches the 0–100 range WebChromeClient reports.

@@ -352,103 +352,103 @@ public class Home extends AppCompatActivity {
     public void initView() {
         //开始初始化变量
         cameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
-        tools_dcv_camera_view = (MagicCameraView) findViewById(R.id.tools_dcv_camera_view);
+        tools_dcv_camera_view = findViewById(R.id.tools_dcv_camera_view);
         // mgEngine is bound to the camera view here. Recording, filters and brightness all go
         // through it.
         mgEngine = new MagicEngine.Builder()
-                .build((MagicCameraView) tools_dcv_camera_view);
-        home_rl = (RelativeLayout) findViewById(R.id.home_rl);
-        tools_dcv_rl = (RelativeLayout) findViewById(R.id.tools_dcv_rl);
-        tools_ll = (LinearLayout) findViewById(R.id.tools_ll);
-        tools_menu_ll = (LinearLayout) findViewById(R.id.tools_menu_ll);
-        tools_camera_ll = (LinearLayout) findViewById(R.id.tools_camera_ll);
-        tools_screen_ll = (LinearLayout) findViewById(R.id.tools_screen_ll);
-        tools_color_ll = (LinearLayout) findViewById(R.id.tools_color_ll);
-        tools_brightness_ll = (LinearLayout) findViewById(R.id.tools_brightness_ll);
-        tools_gallery_ll = (LinearLayout) findViewById(R.id.tools_gallery_ll);
-        tools_more_ll = (LinearLayout) findViewById(R.id.tools_more_ll);
-        tools_delay_ll = (LinearLayout) findViewById(R.id.tools_delay_ll);
-        tools_lianpai_ll = (LinearLayout) findViewById(R.id.tools_lianpai_ll);
-        tools_ratio_ll = (LinearLayout) findViewById(R.id.tools_ratio_ll);
-        tools_brightness_layout = (LinearLayout) findViewById(R.id.tools_brightness_layout);
+                .build(tools_dcv_camera_view);
+        home_rl = findViewById(R.id.home_rl);
+        tools_dcv_rl = findViewById(R.id.tools_dcv_rl);
+        tools_ll = findViewById(R.id.tools_ll);
+        tools_menu_ll = findViewById(R.id.tools_menu_ll);
+        tools_camera_ll = findViewById(R.id.tools_camera_ll);
+        tools_screen_ll = findViewById(R.id.tools_screen_ll);
+        tools_color_ll = findViewById(R.id.tools_color_ll);
+        tools_brightness_ll = findViewById(R.id.tools_brightness_ll);
+        tools_gallery_ll = findViewById(R.id.tools_gallery_ll);
+        tools_more_ll = findViewById(R.id.tools_more_ll);
+        tools_delay_ll = findViewById(R.id.tools_delay_ll);
+        tools_lianpai_ll = findViewById(R.id.tools_lianpai_ll);
+        tools_ratio_ll = findViewById(R.id.tools_ratio_ll);
+        tools_brightness_layout = findViewById(R.id.tools_brightness_layout);
         //声音 高清 变焦
-        tools_sound_ll = (LinearLayout) findViewById(R.id.tools_sound_ll);
-        tools_hd_ll = (LinearLayout) findViewById(R.id.tools_hd_ll);
-        tools_zoom_ll = (LinearLayout) findViewById(R.id.tools_zoom_ll);
-        tools_zoom_dialog_layout = (LinearLayout) findViewById(R.id.tools_zoom_dialog_layout);
+        tools_sound_ll = findViewById(R.id.tools_sound_ll);
+        tools_hd_ll = findViewById(R.id.tools_hd_ll);
+        tools_zoom_ll = findViewById(R.id.tools_zoom_ll);
+        tools_zoom_dialog_layout = findViewById(R.id.tools_zoom_dialog_layout);
         //护眼模式
-        tools_loveeye_ll = (LinearLayout) findViewById(R.id.tools_loveeye_ll);
+        tools_loveeye_ll = findViewById(R.id.tools_loveeye_ll);
 
-        screens_color = (ImageView) findViewById(R.id.screens_color);
-        tools_menu_iv = (ImageView) findViewById(R.id.tools_menu_iv);
-        tools_screen_iv = (ImageView) findViewById(R.id.tools_screen_iv);
-        tools_camera = (ImageView) findViewById(R.id.tools_camera);
-        tools_brightness_screen_sb = (SeekBar) findViewById(R.id.tools_brightness_screen_sb);
-        tools_brightness_camera_sb = (SeekBar) findViewById(R.id.tools_brightness_camera_sb);
-        tools_dcv = (DragCardView) findViewById(R.id.tools_dcv);
-        tools_camera_tip = (RelativeLayout) findViewById(R.id.tools_camera_tip);
-        tools_screen_tv = (TextView) findViewById(R.id.tools_screen_tv);
-        tools_camera_tip_tv = (TextView) findViewById(R.id.tools_camera_tip_tv);
-        tools_dcv_finish = (GifImageView) findViewById(R.id.tools_dcv_finish);
-        tools_dcv_close = (ImageView) findViewById(R.id.tools_dcv_close);
-        tools_gallery_iv = (ImageView) findViewById(R.id.tools_gallery_iv);
-        tools_gallery_civ = (CircleImageView) findViewById(R.id.tools_gallery_civ);
-        tools_delay_iv = (ImageView) findViewById(R.id.tools_delay_iv);
-        tools_lianpai_iv = (ImageView) findViewById(R.id.tools_lianpai_iv);
-        tools_hide_iv = (ImageView) findViewById(R.id.tools_hide_iv);
-        tools_ratio_iv = (ImageView) findViewById(R.id.tools_ratio_iv);
-        tools_filter = (ImageView) findViewById(R.id.tools_filter);
+        screens_color = findViewById(R.id.screens_color);
+        tools_menu_iv = findViewById(R.id.tools_menu_iv);
+        tools_screen_iv = findViewById(R.id.tools_screen_iv);
+        tools_camera = findViewById(R.id.tools_camera);
+        tools_brightness_screen_sb = findViewById(R.id.tools_brightness_screen_sb);
+        tools_brightness_camera_sb = findViewById(R.id.tools_brightness_camera_sb);
+        tools_dcv = findViewById(R.id.tools_dcv);
+        tools_camera_tip = findViewById(R.id.tools_camera_tip);
+        tools_screen_tv = findViewById(R.id.tools_screen_tv);
+        tools_camera_tip_tv = findViewById(R.id.tools_camera_tip_tv);
+        tools_dcv_finish = findViewById(R.id.tools_dcv_finish);
+        tools_dcv_close = findViewById(R.id.tools_dcv_close);
+        tools_gallery_iv = findViewById(R.id.tools_gallery_iv);
+        tools_gallery_civ = findViewById(R.id.tools_gallery_civ);
+        tools_delay_iv = findViewById(R.id.tools_delay_iv);
+        tools_lianpai_iv = findViewById(R.id.tools_lianpai_iv);
+        tools_hide_iv = findViewById(R.id.tools_hide_iv);
+        tools_ratio_iv = findViewById(R.id.tools_ratio_iv);
+        tools_filter = findViewById(R.id.tools_filter);
         //声音 高清 变焦
-        tools_sound_iv = (ImageView) findViewById(R.id.tools_sound_iv);
-        tools_hd_iv = (ImageView) findViewById(R.id.tools_hd_iv);
-        tools_zoom_iv = (ImageView) findViewById(R.id.tools_zoom_iv);
-        tools_zoom_dialog_sb = (SeekBar) findViewById(R.id.tools_zoom_dialog_sb);
+        tools_sound_iv = findViewById(R.id.tools_sound_iv);
+        tools_hd_iv = findViewById(R.id.tools_hd_iv);
+        tools_zoom_iv = findViewById(R.id.tools_zoom_iv);
+        tools_zoom_dialog_sb = findViewById(R.id.tools_zoom_dialog_sb);
         //护眼模式
-        tools_loveeye_iv = (ImageView) findViewById(R.id.tools_loveeye_iv);
+        tools_loveeye_iv = findViewById(R.id.tools_loveeye_iv);
 
         //收费提示图标
-        tools_sound_iv_vip = (ImageView) findViewById(R.id.tools_sound_iv_vip);
-        tools_hd_iv_vip = (ImageView) findViewById(R.id.tools_hd_iv_vip);
-        tools_zoom_iv_vip = (ImageView) findViewById(R.id.tools_zoom_iv_vip);
+        tools_sound_iv_vip = findViewById(R.id.tools_sound_iv_vip);
+        tools_hd_iv_vip = findViewById(R.id.tools_hd_iv_vip);
+        tools_zoom_iv_vip = findViewById(R.id.tools_zoom_iv_vip);
 
-        dialog_setting_color_vip = (ImageView) findViewById(R.id.dialog_setting_color_vip);
-        dialog_setting_filter_vip = (ImageView) findViewById(R.id.dialog_setting_filter_vip);
+        dialog_setting_color_vip = findViewById(R.id.dialog_setting_color_vip);
+        dialog_setting_filter_vip = findViewById(R.id.dialog_setting_filter_vip);
 
         //屏幕模式
-        dialog_setting_color_screen_mode_ll = (LinearLayout) findViewById(R.id.dialog_setting_color_screen_mode_ll);
-        dialog_setting_color_screen_mode_1 = (FrameLayout) findViewById(R.id.dialog_setting_color_screen_mode_1);
-        dialog_setting_color_screen_mode_2 = (FrameLayout) findViewById(R.id.dialog_setting_color_screen_mode_2);
-        dialog_setting_color_1_select = (ImageView) findViewById(R.id.dialog_setting_color_1_select);
-        dialog_setting_color_2_select = (ImageView) findViewById(R.id.dialog_setting_color_2_select);
+        dialog_setting_color_screen_mode_ll = findViewById(R.id.dialog_setting_color_screen_mode_ll);
+        dialog_setting_color_screen_mode_1 = findViewById(R.id.dialog_setting_color_screen_mode_1);
+        dialog_setting_color_screen_mode_2 = findViewById(R.id.dialog_setting_color_screen_mode_2);
+        dialog_setting_color_1_select = findViewById(R.id.dialog_setting_color_1_select);
+        dialog_setting_color_2_select = findViewById(R.id.dialog_setting_color_2_select);
 
-        tools_lianpai_tv = (TextView) findViewById(R.id.tools_lianpai_tv);
+        tools_lianpai_tv = findViewById(R.id.tools_lianpai_tv);
         //切换摄像头
-        tools_camera_switch_ll = (LinearLayout) findViewById(R.id.tools_camera_switch_ll);
-        tools_camera_switch_tv = (TextView) findViewById(R.id.tools_camera_switch_tv);
-        tools_color_iv = (ImageView) findViewById(R.id.tools_color_iv);
-        tools_brightness_iv = (ImageView) findViewById(R.id.tools_brightness_iv);
-        tools_more_iv = (ImageView) findViewById(R.id.tools_more_iv);
-        tools_camera_switch_iv = (ImageView) findViewById(R.id.tools_camera_switch_iv);
+        tools_camera_switch_ll = findViewById(R.id.tools_camera_switch_ll);
+        tools_camera_switch_tv = findViewById(R.id.tools_camera_switch_tv);
+        tools_color_iv = findViewById(R.id.tools_color_iv);
+        tools_brightness_iv = findViewById(R.id.tools_brightness_iv);
+        tools_more_iv = findViewById(R.id.tools_more_iv);
+        tools_camera_switch_iv = findViewById(R.id.tools_camera_switch_iv);
 
-        tools_color_tv = (TextView) findViewById(R.id.tools_color_tv);
-        tools_brightness_tv = (TextView) findViewById(R.id.tools_brightness_tv);
-        tools_delay_tv = (TextView) findViewById(R.id.tools_delay_tv);
-        tools_gallery_tv = (TextView) findViewById(R.id.tools_gallery_tv);
-        tools_more_tv = (TextView) findViewById(R.id.tools_more_tv);
+        tools_color_tv = findViewById(R.id.tools_color_tv);
+        tools_brightness_tv = findViewById(R.id.tools_brightness_tv);
+        tools_delay_tv = findViewById(R.id.tools_delay_tv);
+        tools_gallery_tv = findViewById(R.id.tools_gallery_tv);
+        tools_more_tv = findViewById(R.id.tools_more_tv);
 
-        tools_ratio_tv = (TextView) findViewById(R.id.tools_ratio_tv);
-        tools_brightness_screen_tv = (TextView) findViewById(R.id.tools_brightness_screen_tv);
-        tools_brightness_camera_tv = (TextView) findViewById(R.id.tools_brightness_camera_tv);
-        tools_sound_tv = (TextView) findViewById(R.id.tools_sound_tv);
-        tools_hd_tv = (TextView) findViewById(R.id.tools_hd_tv);
-        tools_zoom_tv = (TextView) findViewById(R.id.tools_zoom_tv);
-        tools_zoom_dialog_tv = (TextView) findViewById(R.id.tools_zoom_dialog_tv);
+        tools_ratio_tv = findViewById(R.id.tools_ratio_tv);
+        tools_brightness_screen_tv = findViewById(R.id.tools_brightness_screen_tv);
+        tools_brightness_camera_tv = findViewById(R.id.tools_brightness_camera_tv);
+        tools_sound_tv = findViewById(R.id.tools_sound_tv);
+        tools_hd_tv = findViewById(R.id.tools_hd_tv);
+        tools_zoom_tv = findViewById(R.id.tools_zoom_tv);
+        tools_zoom_dialog_tv = findViewById(R.id.tools_zoom_dialog_tv);
 
-        dialog_setting_color_tv = (TextView) findViewById(R.id.dialog_setting_color_tv);
-        dialog_setting_color_fav_tv = (TextView) findViewById(R.id.dialog_setting_color_fav_tv);
+        dialog_setting_color_tv = findViewById(R.id.dialog_setting_color_tv);
+        dialog_setting_color_fav_tv = findViewById(R.id.dialog_setting_color_fav_tv);
 
         //护眼模式
-        tools_loveeye_tv = (TextView) findViewById(R.id.tools_loveeye_tv);
+        tools_loveeye_tv = findViewById(R.id.tools_loveeye_tv);
         dialog_setting_color_view = findViewById(R.id.dialog_setting_color_view);
         dialog_setting_color_loveeye_view = findViewById(R.id.dialog_setting_color_loveeye_view);
         dialog_setting_filter_view = findViewById(R.id.dialog_setting_filter_view);
@@ -456,10 +456,10 @@ public class Home extends AppCompatActivity {
         tools_blank_position_clickview = findViewById(R.id.tools_blank_position_clickview);
 
         tools_camera_picker = findViewById(R.id.tools_camera_picker);
-        dialog_setting_color_rcv = (RecyclerView) findViewById(R.id.dialog_setting_color_rcv);
-        dialog_setting_color_fav_rcv = (RecyclerView) findViewById(R.id.dialog_setting_color_fav_rcv);
-        dialog_setting_color_loveeye_rcv = (RecyclerView) findViewById(R.id.dialog_setting_color_loveeye_rcv);
-        dialog_setting_filter_rcv = (RecyclerView) findViewById(R.id.dialog_setting_filter_rcv);
+        dialog_setting_color_rcv = findViewById(R.id.dialog_setting_color_rcv);
+        dialog_setting_color_fav_rcv = findViewById(R.id.dialog_setting_color_fav_rcv);
+        dialog_setting_color_loveeye_rcv = findViewById(R.id.dialog_setting_color_loveeye_rcv);
+        dialog_setting_filter_rcv = findViewById(R.id.dialog_setting_filter_rcv);
         //收费的处理
         String ad = T.getSP(self, "AD", "ad", "false");
         // In this check a missing AD value counts as "false", so the VIP badges stay hidden until
@@ -481,9 +481,9 @@ public class Home extends AppCompatActivity {
     }
 
     public void initAccount() {
-        main_account_rl = (RelativeLayout) findViewById(R.id.main_account_rl);
-        main_account_head = (CircleImageView) findViewById(R.id.main_account_head);
-        main_account_vip = (TextView) findViewById(R.id.main_account_vip);
+        main_account_rl = findViewById(R.id.main_account_rl);
+        main_account_head = findViewById(R.id.main_account_head);
+        main_account_vip = findViewById(R.id.main_account_vip);
     }
 
     /**
@@ -613,10 +613,10 @@ public class Home extends AppCompatActivity {
             final Dialog dialog = new Dialog(self, R.style.Dialog70);
             dialog.setCancelable(true);
             dialog.setContentView(R.layout.dialog_ad_quit);
-            RelativeLayout adContent = (RelativeLayout) dialog.findViewById(R.id.dialog_ad_content);
-            CheckBox checkBox = (CheckBox) dialog.findViewById(R.id.dialog_ad_cb);
-            Button cancel = (Button) dialog.findViewById(R.id.dialog_ad_cancel);
-            Button download = (Button) dialog.findViewById(R.id.dialog_ad_download);
+            RelativeLayout adContent = dialog.findViewById(R.id.dialog_ad_content);
+            CheckBox checkBox = dialog.findViewById(R.id.dialog_ad_cb);
+            Button cancel = dialog.findViewById(R.id.dialog_ad_cancel);
+            Button download = dialog.findViewById(R.id.dialog_ad_download);
             int screenWidth = T.getScreenWidth(self);
             int screenWidth_ten = screenWidth / 10;
             // The ad area is 8/10 of the screen wide and 128/90 of it high, a 9:16 box. On a 1080
@@ -1205,7 +1205,7 @@ public class Home extends AppCompatActivity {
             int takePicRatio = SPUtil.getTakePicRatio(self);
             if (filter_name.equals("HUDSON")) {
                 imageDetailDialog.setContentView(R.layout.dialog_image_detail_oldpostcard);
-                final PageCurlView image_detail_rl = (PageCurlView) imageDetailDialog.findViewById(R.id.image_detail_rl);
+                final PageCurlView image_detail_rl = imageDetailDialog.findViewById(R.id.image_detail_rl);
                 lp = image_detail_rl.getLayoutParams();
                 if (takePicRatio == 1) {
                     lp.height = lp.width;
@@ -1239,7 +1239,7 @@ public class Home extends AppCompatActivity {
                 });
             } else {
                 imageDetailDialog.setContentView(R.layout.dialog_image_detail);
-                RelativeLayout image_detail_rl = (RelativeLayout) imageDetailDialog.findViewById(R.id.image_detail_rl);
+                RelativeLayout image_detail_rl = imageDetailDialog.findViewById(R.id.image_detail_rl);
                 lp = image_detail_rl.getLayoutParams();
                 if (takePicRatio == 1) {
                     lp.height = lp.width;

@@ -34,9 +34,9 @@ public class ImageDetail extends AppCompatActivity {
         StatusBarUtils.setStatusBarColor(this.getWindow(), this.getColor(R.color.bg));
         this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
-        image_detail_rl = (RelativeLayout) findViewById(R.id.image_detail_rl);
-        image_detail_save = (RelativeLayout) findViewById(R.id.image_detail_save);
-        image_detail_cancel = (RelativeLayout) findViewById(R.id.image_detail_cancel);
+        image_detail_rl = findViewById(R.id.image_detail_rl);
+        image_detail_save = findViewById(R.id.image_detail_save);
+        image_detail_cancel = findViewById(R.id.image_detail_cancel);
 
         // 读取临时保存的Bitmap
         final Bitmap bmp = BitmapUtil.readTempImage(self);

@@ -98,7 +98,7 @@ public class Test extends AppCompatActivity {
         recordButton = findViewById(R.id.recordButton);
         switchCameraButton = findViewById(R.id.switchCameraButton);
         timerTextView = findViewById(R.id.timerTextView);
-        mode_picker_view = (HorizontalPicker) findViewById(R.id.mode_picker_view);
+        mode_picker_view = findViewById(R.id.mode_picker_view);
 
         mode_picker_view.setValues(
                 new CharSequence[]{

@@ -123,30 +123,30 @@ public class AccountCenter extends Activity {
     }
 
     public void initView() {
-        account_info_head = (CircleImageView) findViewById(R.id.account_info_head);
-        account_info_login_rl = (RelativeLayout) findViewById(R.id.account_info_login_rl);
-        account_info_yinsi_rl = (RelativeLayout) findViewById(R.id.account_info_yinsi_rl);
-        account_vip_pay_rl = (RelativeLayout) findViewById(R.id.account_vip_pay_rl);
-        account_info_login_ll = (LinearLayout) findViewById(R.id.account_info_login_ll);
-        account_info_detail_ll = (LinearLayout) findViewById(R.id.account_info_detail_ll);
-        account_info_detail_vip_ll = (LinearLayout) findViewById(R.id.account_info_detail_vip_ll);
-        account_contactus_ll = (LinearLayout) findViewById(R.id.account_contactus_ll);
-        account_info_login_yinsi = (TextView) findViewById(R.id.account_info_login_yinsi);
-        account_info_detail_nickname = (TextView) findViewById(R.id.account_info_detail_nickname);
-        account_info_detail_vip = (TextView) findViewById(R.id.account_info_detail_vip);
-        account_info_detail_expire = (TextView) findViewById(R.id.account_info_detail_expire);
-        account_vip_money_1_yuanjia = (TextView) findViewById(R.id.account_vip_money_1_yuanjia);
-        account_vip_pay_rl_txt = (TextView) findViewById(R.id.account_vip_pay_rl_txt);
-        account_vip_money_1_rl = (RelativeLayout) findViewById(R.id.account_vip_money_1_rl);
-        account_vip_money_2_rl = (RelativeLayout) findViewById(R.id.account_vip_money_2_rl);
-        account_vip_money_3_rl = (RelativeLayout) findViewById(R.id.account_vip_money_3_rl);
-        account_vip_money_4_rl = (RelativeLayout) findViewById(R.id.account_vip_money_4_rl);
-        account_logout_ll_contactus = (Button) findViewById(R.id.account_logout_ll_contactus);
-        account_logout_ll_logout = (Button) findViewById(R.id.account_logout_ll_logout);
-        account_logout_ll_del = (Button) findViewById(R.id.account_logout_ll_del);
-        account_info_login_cb = (CheckBox) findViewById(R.id.account_info_login_cb);
-        account_huiyuanxieyi = (TextView) findViewById(R.id.account_huiyuanxieyi);
-        account_info_detail_vip_refresh = (ImageView) findViewById(R.id.account_info_detail_vip_refresh);
+        account_info_head = findViewById(R.id.account_info_head);
+        account_info_login_rl = findViewById(R.id.account_info_login_rl);
+        account_info_yinsi_rl = findViewById(R.id.account_info_yinsi_rl);
+        account_vip_pay_rl = findViewById(R.id.account_vip_pay_rl);
+        account_info_login_ll = findViewById(R.id.account_info_login_ll);
+        account_info_detail_ll = findViewById(R.id.account_info_detail_ll);
+        account_info_detail_vip_ll = findViewById(R.id.account_info_detail_vip_ll);
+        account_contactus_ll = findViewById(R.id.account_contactus_ll);
+        account_info_login_yinsi = findViewById(R.id.account_info_login_yinsi);
+        account_info_detail_nickname = findViewById(R.id.account_info_detail_nickname);
+        account_info_detail_vip = findViewById(R.id.account_info_detail_vip);
+        account_info_detail_expire = findViewById(R.id.account_info_detail_expire);
+        account_vip_money_1_yuanjia = findViewById(R.id.account_vip_money_1_yuanjia);
+        account_vip_pay_rl_txt = findViewById(R.id.account_vip_pay_rl_txt);
+        account_vip_money_1_rl = findViewById(R.id.account_vip_money_1_rl);
+        account_vip_money_2_rl = findViewById(R.id.account_vip_money_2_rl);
+        account_vip_money_3_rl = findViewById(R.id.account_vip_money_3_rl);
+        account_vip_money_4_rl = findViewById(R.id.account_vip_money_4_rl);
+        account_logout_ll_contactus = findViewById(R.id.account_logout_ll_contactus);
+        account_logout_ll_logout = findViewById(R.id.account_logout_ll_logout);
+        account_logout_ll_del = findViewById(R.id.account_logout_ll_del);
+        account_info_login_cb = findViewById(R.id.account_info_login_cb);
+        account_huiyuanxieyi = findViewById(R.id.account_huiyuanxieyi);
+        account_info_detail_vip_refresh = findViewById(R.id.account_info_detail_vip_refresh);
     }
 
     public void initListener() {
@@ -270,7 +270,7 @@ public class AccountCenter extends Activity {
                                 @Override
                                 public void operate(Dialog dialog, View contentView) {
                                     //来设置dialog中具体view
-                                    TextView txt = (TextView) contentView.findViewById(R.id.dialog_update_txt);
+                                    TextView txt = contentView.findViewById(R.id.dialog_update_txt);
                                     txt.setText(R.string.account_is_contact_us);
                                 }
                             })

@@ -47,12 +47,12 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterHold
         FilterHolder filterHolder = new FilterHolder(filterView);
         // Views are looked up once here and cached on the holder, so binding needs no
         // findViewById.
-        filterHolder.filter_item_root = (FrameLayout) filterView.findViewById(R.id.filter_item_root);
-        filterHolder.filter_item_thumb_image = (ImageView) filterView.findViewById(R.id.filter_item_thumb_image);
-        filterHolder.filter_item_thumb_name = (TextView) filterView.findViewById(R.id.filter_item_thumb_name);
-        filterHolder.filter_item_thumb_name_bg = (RoundedImageView) filterView.findViewById(R.id.filter_item_thumb_name_bg);
-        filterHolder.filter_item_thumb_selected = (FrameLayout) filterView.findViewById(R.id.filter_item_thumb_selected);
-        filterHolder.filter_item_thumb_selected_bg = (RoundedImageView) filterView.findViewById(R.id.filter_item_thumb_selected_bg);
+        filterHolder.filter_item_root = filterView.findViewById(R.id.filter_item_root);
+        filterHolder.filter_item_thumb_image = filterView.findViewById(R.id.filter_item_thumb_image);
+        filterHolder.filter_item_thumb_name = filterView.findViewById(R.id.filter_item_thumb_name);
+        filterHolder.filter_item_thumb_name_bg = filterView.findViewById(R.id.filter_item_thumb_name_bg);
+        filterHolder.filter_item_thumb_selected = filterView.findViewById(R.id.filter_item_thumb_selected);
+        filterHolder.filter_item_thumb_selected_bg = filterView.findViewById(R.id.filter_item_thumb_selected_bg);
         return filterHolder;
     }
 

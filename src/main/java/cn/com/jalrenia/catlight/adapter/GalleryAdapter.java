@@ -23,7 +23,6 @@ import cn.com.jalrenia.catlight.R;
 import cn.com.jalrenia.catlight.util.T;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -46,7 +45,7 @@ public class GalleryAdapter extends BaseAdapter {
         ImageView imgIcon;
 
         public ViewHolder(View view) {
-            imgIcon = (ImageView) view.findViewById(R.id.imgIcon);
+            imgIcon = view.findViewById(R.id.imgIcon);
         }
     }
 
@@ -70,7 +69,7 @@ public class GalleryAdapter extends BaseAdapter {
         imgShare.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // An empty package skips setPackage, so the chooser lists every matching app.
-                shareFile(new File((String) imagegallary.get(selectedPos)).getAbsolutePath(), (Context) activity, "");
+                shareFile(new File(imagegallary.get(selectedPos)).getAbsolutePath(), activity, "");
                 dialog.dismiss();
             }
         });
@@ -104,11 +103,11 @@ public class GalleryAdapter extends BaseAdapter {
      * Returns the boxed position, not the path.
      */
     public Object getItem(int i) {
-        return Integer.valueOf(i);
+        return i;
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public View getView(final int i, View view, ViewGroup viewGroup) {
@@ -130,7 +129,7 @@ public class GalleryAdapter extends BaseAdapter {
                 openDialogFullScreen();
             }
         });
-        ((RequestBuilder) Glide.with(activity).load(imagegallary.get(i)).skipMemoryCache(true))
+        Glide.with(activity).load(imagegallary.get(i)).skipMemoryCache(true)
                 .into(viewHolder.imgIcon);
         System.gc();
         return view;
