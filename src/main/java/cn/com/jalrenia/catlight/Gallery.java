@@ -2,6 +2,7 @@ package cn.com.jalrenia.catlight;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -131,12 +132,11 @@ public class Gallery extends Activity {
             int[] grantResults) {
         // grantResults is empty when the request is cancelled, so it is checked before indexing.
         if (requestCode == MY_REQUEST_CODE && grantResults.length > 0) {
-            // 0 is PERMISSION_GRANTED. On denial, the request is repeated while the permission is
-            // still not held.
-            if (grantResults[0] == 0) {
+            // On denial, the request is repeated while the permission is still not held.
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 getPhotos();
             } else {
-                if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != 0) {
+                if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_REQUEST_CODE);
                 }
 

@@ -306,7 +306,7 @@ public class Home extends AppCompatActivity {
                 @Override
                 public void call(Animator animator) {
                     if (tata != null) tata.stop();
-                    tata = YoYo.with(Techniques.Tada).repeat(-1).duration(1500).playOn(tools_camera_tip);
+                    tata = YoYo.with(Techniques.Tada).repeat(YoYo.INFINITE).duration(1500).playOn(tools_camera_tip);
                 }
             }).playOn(tools_camera_tip);
         } else {
@@ -1516,7 +1516,7 @@ public class Home extends AppCompatActivity {
                                         @Override
                                         public void onClick(Dialog dialog, View clickedView, View contentView) {
                                             dialog.dismiss();
-                                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(app_url)));
+                                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(app_url)));
                                         }
                                     })
                                     .setPositiveButtonMultiListener(new MDDialog.OnMultiClickListener() {
@@ -1538,7 +1538,7 @@ public class Home extends AppCompatActivity {
                                                     marketPkg = "com.xiaomi.market";
                                                 }
                                                 Intent intent = new Intent();
-                                                intent.setAction("android.intent.action.VIEW");
+                                                intent.setAction(Intent.ACTION_VIEW);
                                                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                                                 if (!TextUtils.isEmpty(marketPkg)) {
                                                     intent.setPackage(marketPkg);

@@ -211,7 +211,7 @@ public class HomeX extends AppCompatActivity {
                 @Override
                 public void call(Animator animator) {
                     if (tata != null) tata.stop();
-                    tata = YoYo.with(Techniques.Tada).repeat(-1).duration(1500).playOn(tools_camera_tip);
+                    tata = YoYo.with(Techniques.Tada).repeat(YoYo.INFINITE).duration(1500).playOn(tools_camera_tip);
                 }
             }).playOn(tools_camera_tip);
         } else {

@@ -84,7 +84,7 @@ public class GalleryAdapter extends BaseAdapter {
                 imagegallary.remove(selectedPos);
                 // Asks the media scanner to rescan the path, so the deleted file drops out of the
                 // system gallery.
-                activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(file + ""))));
+                activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file + ""))));
                 notifyDataSetChanged();
                 if (imagegallary.size() == 0) {
                     Toast.makeText(activity, R.string.no_pic, Toast.LENGTH_SHORT).show();
@@ -148,7 +148,7 @@ public class GalleryAdapter extends BaseAdapter {
         }
         try {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.SEND");
+            intent.setAction(Intent.ACTION_SEND);
             if (!str2.equalsIgnoreCase("")) {
                 intent.setPackage(str2);
             }
@@ -160,14 +160,13 @@ public class GalleryAdapter extends BaseAdapter {
             sb.append(context.getResources().getString(R.string.app_name));
             sb.append(" https://play.google.com/store/apps/details?id=");
             sb.append(context.getPackageName());
-            intent.putExtra("android.intent.extra.TEXT", sb.toString());
+            intent.putExtra(Intent.EXTRA_TEXT, sb.toString());
             // The authority is packageName + ".provider". It must match a declared FileProvider
             // whose paths cover the file, else getUriForFile throws and the catch below runs.
-            intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file));
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file));
             intent.setType("image/*");
-            // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, letting the receiving app read the
-            // content URI.
-            intent.addFlags(1);
+            // Lets the receiving app read the content URI.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(Intent.createChooser(intent, "Share Wishes..."));
         } catch (Exception unused) {
             Toast.makeText(context, "App is not install", Toast.LENGTH_LONG).show();

@@ -82,32 +82,29 @@ public class FilterTypeManager {
     }
 
     /**
-     * The case labels are ordinal numbers, so they depend on the declaration order of
-     * MagicFilterType. Reordering or inserting enum constants changes which string comes back.
-     * Unmatched ordinals return filter_normal.
+     * Unlisted types return filter_normal.
      */
     public static int FilterType2Name(MagicFilterType filterType) {
-        // switches on the enum ordinal
-        switch (filterType.ordinal()) {
-            case 0:
+        switch (filterType) {
+            case NORMAL:
                 return R.string.filter_normal;
-            case 31:
+            case HUDSON:
                 return R.string.filter_hudson;
-            case 3:
+            case BEAUTY3:
                 return R.string.filter_beauty3;
-            case 9:
+            case SKINWHITEN:
                 return R.string.filter_skinwhiten;
-            case 20:
+            case COOL:
                 return R.string.filter_cool;
-            case 10:
+            case HEALTHY:
                 return R.string.filter_healthy;
-            case 51:
+            case OLDPOSTCARD:
                 return R.string.filter_old_post_cards;
-            case 49:
+            case SPARK:
                 return R.string.filter_spark;
-            case 23:
+            case CRAYON:
                 return R.string.filter_crayon;
-            case 24:
+            case SKETCH:
                 return R.string.filter_sketch;
             default:return R.string.filter_normal;
         }

@@ -1,8 +1,8 @@
 package com.ixnono.magicfilter.filter.helper;
 
 /**
- * The camera filters. FilterTypeManager.FilterType2Name switches on the ordinals, so the order is
- * fixed: the UNUSED_n constants only hold the places of filters this app does not offer.
+ * The camera filters. The UNUSED_n constants only hold the places of filters this app does not
+ * offer.
  */
 public enum MagicFilterType {
     NORMAL, BEAUTY1, BEAUTY2, BEAUTY3, UNUSED_4, UNUSED_5,
