@@ -21,7 +21,7 @@ import java.util.Collections;
 public class Gallery extends Activity {
     LinearLayout gallery_nopic_ll;
 
-    public ArrayList<String> IMAGEALLARY;
+    public ArrayList<String> imagePaths;
 
     private GridView gridPhotoList;
 
@@ -52,7 +52,7 @@ public class Gallery extends Activity {
     }
 
     public void listAllSavedImages() {
-        IMAGEALLARY = new ArrayList<>();
+        imagePaths = new ArrayList<>();
 
         File[] listFile;
         File imageRoot;
@@ -75,7 +75,7 @@ public class Gallery extends Activity {
                     // Matches the extension anywhere in the path and is case-sensitive:
                     // "x.jpg.bak" passes, "X.JPG" does not.
                     if (file.toString().contains(".jpg") || file.toString().contains(".png") || file.toString().contains(".jpeg")) {
-                        IMAGEALLARY.add(path);
+                        imagePaths.add(path);
                     }
                 }
 
@@ -93,9 +93,9 @@ public class Gallery extends Activity {
         gridPhotoList = findViewById(R.id.gridPhotoList);
         getPermissionForImage();
 
-        // IMAGEALLARY is null until listAllSavedImages assigns it, so the getPermissionForImage
+        // imagePaths is null until listAllSavedImages assigns it, so the getPermissionForImage
         // call above must run before this size check.
-        if (IMAGEALLARY.size() <= 0) {
+        if (imagePaths.size() <= 0) {
             gallery_nopic_ll.setVisibility(View.VISIBLE);
             gridPhotoList.setVisibility(View.GONE);
         } else {
@@ -106,9 +106,9 @@ public class Gallery extends Activity {
 
         // Sort then reverse gives descending path order, so "b.jpg" is listed before "a.jpg". This
         // makes the reverse loop order in listAllSavedImages irrelevant here.
-        Collections.sort(IMAGEALLARY);
-        Collections.reverse(IMAGEALLARY);
-        adapterofGallery = new GalleryAdapter(this, IMAGEALLARY);
+        Collections.sort(imagePaths);
+        Collections.reverse(imagePaths);
+        adapterofGallery = new GalleryAdapter(this, imagePaths);
         gridPhotoList.setAdapter(adapterofGallery);
     }
 

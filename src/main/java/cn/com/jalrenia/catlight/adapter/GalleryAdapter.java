@@ -33,7 +33,7 @@ import java.util.ArrayList;
  */
 public class GalleryAdapter extends BaseAdapter {
 
-    ArrayList<String> imagegallary = new ArrayList<>();
+    ArrayList<String> imagePaths = new ArrayList<>();
     private Activity activity;
     /**
      * Index shown in the dialog. The tap sets it before the dialog opens, and share and delete
@@ -52,8 +52,8 @@ public class GalleryAdapter extends BaseAdapter {
     public GalleryAdapter(Activity activity, ArrayList<String> arrayList) {
         this.activity = activity;
         // The caller's list is kept by reference, so deletions made here change it too.
-        this.imagegallary = arrayList;
-        mSparseBooleanArray = new SparseBooleanArray(this.imagegallary.size());
+        this.imagePaths = arrayList;
+        mSparseBooleanArray = new SparseBooleanArray(this.imagePaths.size());
     }
 
     private void openDialogFullScreen() {
@@ -65,28 +65,28 @@ public class GalleryAdapter extends BaseAdapter {
         dialog.setCanceledOnTouchOutside(true);
         LinearLayout imgDelete = dialog.findViewById(R.id.imgDelete);
         LinearLayout imgShare = dialog.findViewById(R.id.imgShare);
-        ((ImageView) dialog.findViewById(R.id.imgDisplay)).setImageURI(Uri.parse(imagegallary.get(selectedPos)));
+        ((ImageView) dialog.findViewById(R.id.imgDisplay)).setImageURI(Uri.parse(imagePaths.get(selectedPos)));
         imgShare.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // An empty package skips setPackage, so the chooser lists every matching app.
-                shareFile(new File(imagegallary.get(selectedPos)).getAbsolutePath(), activity, "");
+                shareFile(new File(imagePaths.get(selectedPos)).getAbsolutePath(), activity, "");
                 dialog.dismiss();
             }
         });
         imgDelete.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                File file = new File(imagegallary.get(selectedPos));
+                File file = new File(imagePaths.get(selectedPos));
                 if (file.exists()) {
                     file.delete();
                 }
                 // The path is removed from the list whether or not the file existed, keeping the
                 // list in step with the disk.
-                imagegallary.remove(selectedPos);
+                imagePaths.remove(selectedPos);
                 // Asks the media scanner to rescan the path, so the deleted file drops out of the
                 // system gallery.
-                activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file + ""))));
+                activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                 notifyDataSetChanged();
-                if (imagegallary.size() == 0) {
+                if (imagePaths.size() == 0) {
                     Toast.makeText(activity, R.string.no_pic, Toast.LENGTH_SHORT).show();
                 }
                 dialog.dismiss();
@@ -96,7 +96,7 @@ public class GalleryAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        return imagegallary.size();
+        return imagePaths.size();
     }
 
     /**
@@ -129,17 +129,17 @@ public class GalleryAdapter extends BaseAdapter {
                 openDialogFullScreen();
             }
         });
-        Glide.with(activity).load(imagegallary.get(i)).skipMemoryCache(true)
+        Glide.with(activity).load(imagePaths.get(i)).skipMemoryCache(true)
                 .into(viewHolder.imgIcon);
         System.gc();
         return view;
     }
 
     /**
-     * str is the file path. str2 is a target package, or "" to let the user pick any app.
+     * packageName is a target package, or "" to let the user pick any app.
      */
-    public static void shareFile(String str, Context context, String str2) {
-        File file = new File(str);
+    public static void shareFile(String filePath, Context context, String packageName) {
+        File file = new File(filePath);
         // Existence is only logged. Sharing goes ahead either way.
         if (file.exists()) {
             Log.e("file-->>", "is exist");
@@ -149,26 +149,23 @@ public class GalleryAdapter extends BaseAdapter {
         try {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);
-            if (!str2.equalsIgnoreCase("")) {
-                intent.setPackage(str2);
+            if (!packageName.equalsIgnoreCase("")) {
+                intent.setPackage(packageName);
             }
-            StringBuilder sb = new StringBuilder();
-            sb.append(context.getResources().getString(R.string.share));
-            sb.append(" \n");
-            sb.append(context.getResources().getString(R.string.app_name));
-            sb.append(". ");
-            sb.append(context.getResources().getString(R.string.app_name));
-            sb.append(" https://play.google.com/store/apps/details?id=");
-            sb.append(context.getPackageName());
-            intent.putExtra(Intent.EXTRA_TEXT, sb.toString());
-            // The authority is packageName + ".provider". It must match a declared FileProvider
-            // whose paths cover the file, else getUriForFile throws and the catch below runs.
+            String text = context.getString(R.string.share) + " \n"
+                    + context.getString(R.string.app_name) + ". "
+                    + context.getString(R.string.app_name)
+                    + " https://play.google.com/store/apps/details?id=" + context.getPackageName();
+            intent.putExtra(Intent.EXTRA_TEXT, text);
+            // The authority is the app's package name + ".provider". It must match a declared
+            // FileProvider whose paths cover the file, else getUriForFile throws and the catch
+            // below runs.
             intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file));
             intent.setType("image/*");
             // Lets the receiving app read the content URI.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(Intent.createChooser(intent, "Share Wishes..."));
-        } catch (Exception unused) {
+        } catch (Exception e) {
             Toast.makeText(context, "App is not install", Toast.LENGTH_LONG).show();
         }
     }

@@ -47,8 +47,7 @@ public class SysUtil {
         WindowManager.LayoutParams attributes = window.getAttributes();
         // Converts percent to the window's 0–1 fraction, e.g. 40 becomes 0.4. Values over 100 are
         // not clamped.
-        float tmpFloat = (float) brightness / 100;
-        attributes.screenBrightness = tmpFloat;
+        attributes.screenBrightness = (float) brightness / 100;
         window.setAttributes(attributes);
     }
 
