@@ -226,8 +226,8 @@ public class Home extends AppCompatActivity {
     volatile boolean isRecording = false; // 录制状态
     int recordTimeSeconds = 0;
 
-    YoYo.YoYoString tata;
-    public static int cur_liangpai_time = 1;
+    YoYo.YoYoString tipTada;
+    public static int cur_lianpai_time = 1;
     boolean firstOpen = true;
 
     public static int cameraId = 1;
@@ -305,8 +305,8 @@ public class Home extends AppCompatActivity {
             YoYo.with(Techniques.ZoomIn).repeat(0).duration(500).onEnd(new YoYo.AnimatorCallback() {
                 @Override
                 public void call(Animator animator) {
-                    if (tata != null) tata.stop();
-                    tata = YoYo.with(Techniques.Tada).repeat(YoYo.INFINITE).duration(1500).playOn(tools_camera_tip);
+                    if (tipTada != null) tipTada.stop();
+                    tipTada = YoYo.with(Techniques.Tada).repeat(YoYo.INFINITE).duration(1500).playOn(tools_camera_tip);
                 }
             }).playOn(tools_camera_tip);
         } else {
@@ -534,18 +534,18 @@ public class Home extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 //几种打开系统相册方式
-                Intent newone = new Intent(Intent.ACTION_MAIN);
+                Intent galleryIntent = new Intent(Intent.ACTION_MAIN);
                 // The gallery app is tried first, then a media-store viewer. A toast appears only
                 // if neither can be resolved.
-                newone.addCategory(Intent.CATEGORY_APP_GALLERY);
-                if (newone.resolveActivity(getPackageManager()) != null) {
-                    startActivity(newone);
+                galleryIntent.addCategory(Intent.CATEGORY_APP_GALLERY);
+                if (galleryIntent.resolveActivity(getPackageManager()) != null) {
+                    startActivity(galleryIntent);
                     return;
                 }
-                Intent newtwo = new Intent(Intent.ACTION_VIEW);
-                newtwo.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*, video/*");
-                if (newtwo.resolveActivity(getPackageManager()) != null) {
-                    startActivity(newtwo);
+                Intent mediaIntent = new Intent(Intent.ACTION_VIEW);
+                mediaIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*, video/*");
+                if (mediaIntent.resolveActivity(getPackageManager()) != null) {
+                    startActivity(mediaIntent);
                     return;
                 }
                 Toast.makeText(self, R.string.tip_error_gallery, Toast.LENGTH_SHORT).show();
@@ -797,8 +797,8 @@ public class Home extends AppCompatActivity {
             case requestcode_camera: {
                 //已授权，隐藏提示框
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (tata != null) {
-                        tata.stop();
+                    if (tipTada != null) {
+                        tipTada.stop();
                     }
                     YoYo.with(Techniques.ZoomOut).repeat(0).delay(100).duration(500).onEnd(new YoYo.AnimatorCallback() {
                         @Override
@@ -1170,14 +1170,14 @@ public class Home extends AppCompatActivity {
                 // Any burst setting other than 1 gives exactly three shots. The counter starts at
                 // 1 and each finished shot takes another until it reaches 3: shot 1 shows "1",
                 // shot 2 shows "2", and after shot 3 the tip closes and the counter is reset to 1.
-                if (cur_liangpai_time < 3) {
+                if (cur_lianpai_time < 3) {
                     tools_camera_tip_tv.setTextSize(16);
-                    tools_camera_tip_tv.setText(cur_liangpai_time + getString(R.string.piece));
-                    cur_liangpai_time++;
+                    tools_camera_tip_tv.setText(cur_lianpai_time + getString(R.string.piece));
+                    cur_lianpai_time++;
                     takePicture();
                 } else {
                     closeCameraTip();
-                    cur_liangpai_time = 1;
+                    cur_lianpai_time = 1;
                 }
             }
         } else {
@@ -1422,23 +1422,23 @@ public class Home extends AppCompatActivity {
                         e1.printStackTrace();
                     }
                     //根据不同的渠道给不同的服务器的url地址
-                    String serveral_url;
+                    String server_url;
                     // The manifest channel picks the config server, and an unknown or empty
                     // channel uses the default one.
                     if (channel.equals("oppo")) {
-                        serveral_url = Constant.APP_SERVER_URL_OPPO;
+                        server_url = Constant.APP_SERVER_URL_OPPO;
                     } else if (channel.equals("vivo")) {
-                        serveral_url = Constant.APP_SERVER_URL_VIVO;
+                        server_url = Constant.APP_SERVER_URL_VIVO;
                     } else if (channel.equals("huawei")) {
-                        serveral_url = Constant.APP_SERVER_URL_HUAWEI;
+                        server_url = Constant.APP_SERVER_URL_HUAWEI;
                     } else if (channel.equals("xiaomi")) {
-                        serveral_url = Constant.APP_SERVER_URL_XIAOMI;
+                        server_url = Constant.APP_SERVER_URL_XIAOMI;
                     } else if (channel.equals("honor")) {
-                        serveral_url = Constant.APP_SERVER_URL_HONOR;
+                        server_url = Constant.APP_SERVER_URL_HONOR;
                     } else {
-                        serveral_url = Constant.APP_SERVER_URL;
+                        server_url = Constant.APP_SERVER_URL;
                     }
-                    JSONObject jsonObject = FindYouHttpPost.get(serveral_url);
+                    JSONObject jsonObject = FindYouHttpPost.get(server_url);
                     if (null != jsonObject) {
                         //1.填充APP_url
                         final String app_url = jsonObject.optString("channel");

@@ -155,7 +155,7 @@ public class HomeX extends AppCompatActivity {
     /**
      * Counts burst shots from 1 to 3; cameraFinishSucess resets it to 1 after the third.
      */
-    public static int cur_liangpai_time = 1; //当前拍了几张照片,只需要 连拍 模式下有用
+    public static int cur_lianpai_time = 1; //当前拍了几张照片,只需要 连拍 模式下有用
 
     private ExecutorService cameraExecutor;
     private ProcessCameraProvider cameraProvider;
@@ -170,7 +170,7 @@ public class HomeX extends AppCompatActivity {
     private Thread recordingTimer;
     private int recordTimeSeconds = 0;
     private int currentAspectRatio = 0;
-    YoYo.YoYoString tata;
+    YoYo.YoYoString tipTada;
 
     boolean isShowColorDialog = false;
 
@@ -202,7 +202,7 @@ public class HomeX extends AppCompatActivity {
         //音乐
         soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0); // 创建SoundPool对象
         soundPoolMap = new HashMap<>(); // 创建Map集合对象
-        // Without camera permission the tip zooms in and then pulses endlessly; tata keeps the
+        // Without camera permission the tip zooms in and then pulses endlessly; tipTada keeps the
         // endless animation so a granted permission can stop it.
         if (!EasyPermissions.hasPermissions(self, permissions_camera)) {
             tools_camera_tip_tv.setTextSize(12);
@@ -210,8 +210,8 @@ public class HomeX extends AppCompatActivity {
             YoYo.with(Techniques.ZoomIn).repeat(0).duration(500).onEnd(new YoYo.AnimatorCallback() {
                 @Override
                 public void call(Animator animator) {
-                    if (tata != null) tata.stop();
-                    tata = YoYo.with(Techniques.Tada).repeat(YoYo.INFINITE).duration(1500).playOn(tools_camera_tip);
+                    if (tipTada != null) tipTada.stop();
+                    tipTada = YoYo.with(Techniques.Tada).repeat(YoYo.INFINITE).duration(1500).playOn(tools_camera_tip);
                 }
             }).playOn(tools_camera_tip);
         } else {
@@ -565,7 +565,7 @@ public class HomeX extends AppCompatActivity {
                 if (colorStr.equals("-1")) {
                     showPickColor();
                 } else {
-                    setI(Color.parseColor(colorStr));
+                    setSelectedColor(Color.parseColor(colorStr));
                     setColorToScreen(Color.parseColor(colorStr));
                 }
             }
@@ -821,8 +821,8 @@ public class HomeX extends AppCompatActivity {
         // Both request codes are 1, so this branch also receives the microphone request result.
         if (requestCode == requestcode_camera) { //如果是 页面初始化时的 camera 启动
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if (tata != null) {
-                    tata.stop();
+                if (tipTada != null) {
+                    tipTada.stop();
                 }
                 YoYo.with(Techniques.ZoomOut).repeat(0).delay(100).duration(500).onEnd(new YoYo.AnimatorCallback() {
                     @Override
@@ -1272,7 +1272,7 @@ public class HomeX extends AppCompatActivity {
         /////////////////
         int lianpai_time = SPUtil.getTakePicLianpaiTime(self);
         // Burst mode chains shots through this method. The click takes shot 1 with
-        // cur_liangpai_time at 1; each finish below bumps it and takes another, so 1 to 2 takes
+        // cur_lianpai_time at 1; each finish below bumps it and takes another, so 1 to 2 takes
         // shot 2, 2 to 3 takes shot 3, and at 3 the tip closes and the counter resets to 1. The
         // stored burst value only switches the mode; the count of three comes from the comparison
         // here.
@@ -1280,14 +1280,14 @@ public class HomeX extends AppCompatActivity {
             if (lianpai_time == 1) { //如果是1 那就不需要拍了
                 closeCameraTip();
             } else {
-                if (cur_liangpai_time < 3) { //默认只拍3次
+                if (cur_lianpai_time < 3) { //默认只拍3次
                     tools_camera_tip_tv.setTextSize(16);
-                    tools_camera_tip_tv.setText(String.valueOf(cur_liangpai_time) + getString(R.string.piece));
-                    cur_liangpai_time++;
+                    tools_camera_tip_tv.setText(String.valueOf(cur_lianpai_time) + getString(R.string.piece));
+                    cur_lianpai_time++;
                     takePicture();
                 } else { //结束了
                     closeCameraTip();
-                    cur_liangpai_time = 1;
+                    cur_lianpai_time = 1;
                 }
             }
         } else {

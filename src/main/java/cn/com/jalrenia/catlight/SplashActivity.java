@@ -352,10 +352,10 @@ public class SplashActivity extends Activity {
      * Consent is stored as the string "true" or "false". The dialog cannot be cancelled, so the
      * user must pick: agree stores "true" and continues, cancel finishes the activity.
      */
-    public void initYingSiDialog(Context cantext){
-        String is_Agree_Yingsi =  T.getSP(cantext,"IS_AGREE_YINGSI","is_agree_yingsi","false");
+    public void initYingSiDialog(Context context){
+        String is_Agree_Yingsi =  T.getSP(context,"IS_AGREE_YINGSI","is_agree_yingsi","false");
         if (is_Agree_Yingsi.equals("false")){
-            Resources resources = cantext.getResources();
+            Resources resources = context.getResources();
             Configuration configuration = resources.getConfiguration();
             // Captured for the link clicks. For the user agreement, zh with CN gets the _cn page,
             // other zh regions get _tw, and every other language gets _cn. The privacy link always
@@ -364,7 +364,7 @@ public class SplashActivity extends Activity {
             String languages = locale.getLanguage();
             String country = locale.getCountry();
 
-            new MDDialog.Builder(cantext)
+            new MDDialog.Builder(context)
                     .setContentView(R.layout.dialog_yingsi)
                     .setContentViewOperator(new MDDialog.ContentViewOperator() {
                         @Override
@@ -476,7 +476,7 @@ public class SplashActivity extends Activity {
                             finish();
                         }
                     })
-                    .setPrimaryTextColor(cantext.getColor(R.color.text_color))
+                    .setPrimaryTextColor(context.getColor(R.color.text_color))
                     .setWidthMaxDp(600)
                     .setShowTitle(true)
                     .setShowButtons(true)

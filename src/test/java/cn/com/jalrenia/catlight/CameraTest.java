@@ -265,7 +265,7 @@ public class CameraTest {
 
         Host.await(() -> gallery(home).length == 3);
         Host.await(() -> Home.tools_camera.isEnabled());
-        assertEquals(1, Home.cur_liangpai_time);
+        assertEquals(1, Home.cur_lianpai_time);
     }
 
     @Test

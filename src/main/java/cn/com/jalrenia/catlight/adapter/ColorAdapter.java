@@ -25,18 +25,18 @@ public abstract class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.Vie
      * the trailing "-1", which is a marker drawn with ic_color and never selected.
      */
     public static String[] colors = {"#8c1af4", "#74fafd", "#ffff55", "#f5cee3", "#ffffff", "#eb4827", "#e933f7", "#4065f4", "#C4E6D3", "#E4E4E4", "#fa7205", "-1"};
-    private int i;
+    private int selectedColor;
 
-    public ColorAdapter(Context context, int i) {
+    public ColorAdapter(Context context, int selectedColor) {
         this.context = context;
-        this.i = i;
+        this.selectedColor = selectedColor;
     }
 
     /**
      * Rebinds every cell, since any cell's selection mark may change.
      */
-    public void setI(int i) {
-        this.i = i;
+    public void setSelectedColor(int selectedColor) {
+        this.selectedColor = selectedColor;
         notifyDataSetChanged();
     }
 
@@ -55,9 +55,9 @@ public abstract class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.Vie
             int intColor = Color.parseColor(color);
             holder.viewColor.setBackgroundResource(R.drawable.background_item_color_content);
             holder.viewColor.getBackground().setColorFilter(intColor, PorterDuff.Mode.SRC_IN);
-            // parseColor gives opaque ARGB, e.g. "#8c1af4" -> 0xFF8C1AF4, so i only matches with
-            // alpha 0xFF.
-            if (intColor == i) {
+            // parseColor gives opaque ARGB, e.g. "#8c1af4" -> 0xFF8C1AF4, so selectedColor only
+            // matches with alpha 0xFF.
+            if (intColor == selectedColor) {
                 holder.viewSelect.setVisibility(View.VISIBLE);
             } else {
                 holder.viewSelect.setVisibility(View.INVISIBLE);

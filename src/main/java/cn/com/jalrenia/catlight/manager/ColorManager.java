@@ -113,7 +113,7 @@ public class ColorManager {
                     if (color.equals("-1")) {
                         showPickColor(self);
                     } else {
-                        setI(Color.parseColor(color));
+                        setSelectedColor(Color.parseColor(color));
                         setColorToScreen(self, Color.parseColor(color));
                     }
                 }
