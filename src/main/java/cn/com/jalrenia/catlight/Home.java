@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
 import android.media.MediaActionSound;
@@ -230,7 +231,7 @@ public class Home extends AppCompatActivity {
     public static int cur_lianpai_time = 1;
     boolean firstOpen = true;
 
-    public static int cameraId = 1;
+    public static int cameraId = Camera.CameraInfo.CAMERA_FACING_FRONT;
 
     Dialog imageDetailDialog = null;
 

@@ -165,7 +165,7 @@ public class HomeX extends AppCompatActivity {
     /**
      * Passed directly to CameraX as the lens facing value, so 0 must stay front and 1 back.
      */
-    public int cameraIndex = 0; // 前后摄像头,0前,1后
+    public int cameraIndex = CameraSelector.LENS_FACING_FRONT; // 前后摄像头,0前,1后
     private volatile boolean isRecording = false;
     private Thread recordingTimer;
     private int recordTimeSeconds = 0;
@@ -867,8 +867,6 @@ public class HomeX extends AppCompatActivity {
 
     // 摄像头预览，拍照，录像绑定到 CameraX 生命周期
     private void bindPreview(ProcessCameraProvider cameraProvider) {
-        // cameraIndex goes straight into requireLensFacing, so 0 and 1 must keep matching CameraX
-        // LENS_FACING_FRONT (0) and LENS_FACING_BACK (1).
         CameraSelector cameraSelector = new CameraSelector.Builder()
                 .requireLensFacing(cameraIndex)
                 .build();
@@ -936,15 +934,15 @@ public class HomeX extends AppCompatActivity {
                             try {
                                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), savedUri);
                                 // A landscape bitmap is turned upright: -90 degrees for the front
-                                // lens (cameraIndex 0), 90 for the back.
+                                // lens (LENS_FACING_FRONT), 90 for the back.
                                 if (bitmap.getHeight() < bitmap.getWidth()) { //这个图片是横着的需要旋转一下 这里是朝右的 所以必须是逆时针旋转
-                                    if (cameraIndex == 0) {
+                                    if (cameraIndex == CameraSelector.LENS_FACING_FRONT) {
                                         bitmap = BitmapUtil.rotateBitmap(bitmap, -90);
                                     } else {
                                         bitmap = BitmapUtil.rotateBitmap(bitmap, 90);
                                     }
                                 }
-                                if (cameraIndex == 0) { //前置摄像头拍的图片需要做翻转
+                                if (cameraIndex == CameraSelector.LENS_FACING_FRONT) { //前置摄像头拍的图片需要做翻转
                                     bitmap = BitmapUtil.flipBitmap(bitmap);
                                 }
                                 // Mode 1 is bound at 4:3 in setCameraRatio, so the square is cut
@@ -1300,12 +1298,12 @@ public class HomeX extends AppCompatActivity {
     }
 
     public void cameraSwitch() {
-        if (cameraIndex == 0) {
-            cameraIndex = 1;
+        if (cameraIndex == CameraSelector.LENS_FACING_FRONT) {
+            cameraIndex = CameraSelector.LENS_FACING_BACK;
             tools_camera_switch_tv.setText(R.string.take_pic_mirror);
             Toast.makeText(self, R.string.tip_camera_switch_mirror, Toast.LENGTH_SHORT).show();
         } else {
-            cameraIndex = 0;
+            cameraIndex = CameraSelector.LENS_FACING_FRONT;
             tools_camera_switch_tv.setText(R.string.take_pic_self);
             Toast.makeText(self, R.string.tip_camera_switch_self, Toast.LENGTH_SHORT).show();
         }

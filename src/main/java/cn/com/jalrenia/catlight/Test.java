@@ -74,7 +74,7 @@ public class Test extends AppCompatActivity {
     private Button captureButton;
     private Button recordButton;
     private Button switchCameraButton;
-    public int cameraIndex = 0;
+    public int cameraIndex = CameraSelector.LENS_FACING_FRONT;
     private VideoCapture<Recorder> videoCapture;
     private ProcessCameraProvider cameraProvider;
     private ExecutorService cameraExecutor;
@@ -125,11 +125,11 @@ public class Test extends AppCompatActivity {
         aspectRatioSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Positions 0 and 2 both store 1 (RATIO_16_9), position 1 stores 4:3 and position
-                // 3 stores -1.
+                // Positions 0 and 2 both store RATIO_16_9, position 1 stores 4:3 and position 3
+                // stores RATIO_DEFAULT.
                 switch (position) {
                     case 0:
-                        currentAspectRatio = 1;
+                        currentAspectRatio = AspectRatio.RATIO_16_9;
                         break;
                     case 1:
                         currentAspectRatio = AspectRatio.RATIO_4_3;
@@ -138,10 +138,10 @@ public class Test extends AppCompatActivity {
                         mode_picker_view.invalidate();
                         break;
                     case 2:
-                        currentAspectRatio = 1;
+                        currentAspectRatio = AspectRatio.RATIO_16_9;
                         break;
                     case 3: // 按屏幕比例裁剪
-                        currentAspectRatio = -1;
+                        currentAspectRatio = AspectRatio.RATIO_DEFAULT;
                         break;
                     default:
                         break;
@@ -194,8 +194,8 @@ public class Test extends AppCompatActivity {
     }
 
 	 /**
-	  * cameraIndex is used directly as lens facing: 0 is front, 1 is back, so the screen starts on
-	  * the front camera. Callers must unbindAll before calling this again.
+	  * cameraIndex is used directly as lens facing, and the screen starts on the front
+	  * camera. Callers must unbindAll before calling this again.
 	  */
 	 private void bindPreview(ProcessCameraProvider cameraProvider) {
     CameraSelector cameraSelector;
@@ -260,15 +260,15 @@ public class Test extends AppCompatActivity {
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), savedImagePath);
                         // 如果是横向照片，旋转为竖向照片
                         if (bitmap.getHeight() < bitmap.getWidth()) {
-                            // Front lens (0) rotates -90 and back lens rotates 90.
-                            if (cameraIndex == 0) {
+                            // The front lens rotates -90 and back lens rotates 90.
+                            if (cameraIndex == CameraSelector.LENS_FACING_FRONT) {
                                 bitmap = BitmapUtil.rotateBitmap(bitmap, -90);
                             } else {
                                 bitmap = BitmapUtil.rotateBitmap(bitmap, 90);
                             }
                         }
                         // 前置摄像头翻转照片
-                        if (cameraIndex == 0) {
+                        if (cameraIndex == CameraSelector.LENS_FACING_FRONT) {
                             bitmap = BitmapUtil.flipBitmap(bitmap);
                         }
 
